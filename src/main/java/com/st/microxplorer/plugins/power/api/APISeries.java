@@ -66,6 +66,10 @@ public final class APISeries
             Traces.exceptionTrace(printStart + "Pathname argument is null!");
             throw new DbException("Mcu filename is invalid!");
         }
+        catch (final FileNotFoundException e)
+        {
+            throw e;
+        }
         catch (final IOException e)
         {
             Traces.exceptionTrace(printStart + "I/O error prevents the file " + seriesName + "from being fully parsed:" + e.getMessage());
