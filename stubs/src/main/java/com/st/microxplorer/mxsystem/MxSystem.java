@@ -37,6 +37,7 @@ public final class MxSystem {
     private static final String EVENT_CHANGE_PROJECT = "EventMxSystemChangeProject";
     private static final String EVENT_CLOSE_PROJECT = "EventMxSystemCloseProject";
     private static final String MCU_NAME_KEY = "Mcu.Name";
+    private static final String PINOUT_PERIPHERALS_KEY = "Pinout.Peripherals";
 
     private static MxSystem mxSystem;
 
@@ -101,6 +102,20 @@ public final class MxSystem {
      */
     public void setProperty(final String key, final String value) {
         properties.setProperty(key, value);
+    }
+
+    /**
+     * @return the peripherals that the project's pinout uses (project property Pinout.Peripherals,
+     *         names separated by spaces), empty when none
+     */
+    public List<String> getPinoutPeripherals() {
+        final List<String> peripherals = new ArrayList<>();
+        for (final String name : properties.getProperty(PINOUT_PERIPHERALS_KEY, "").split(" ")) {
+            if (!name.isEmpty()) {
+                peripherals.add(name);
+            }
+        }
+        return peripherals;
     }
 
     /**

@@ -140,6 +140,6 @@ public final class CommonConstants {
     /*------------------------------------------------- DOMAIN MODES ------------------------------------------------*/
 
     /** Display order of the domain modes in the step dialog; modes not listed are not shown. */
-    public static final String[] SORTED_DOMAINS = { "DRUN", "DRUN/CRUN", "DRUN/CSLEEP", "CRUN", "P0RUN", "P1RUN",
-            "DSTOP", "DSTANDBY" };
+    public static final String[] SORTED_DOMAINS = { "DRUN", "DRUN/CRUN", "DRUN/CSLEEP", "DRUN/CSTOP", "CRUN", "P0RUN",
+            "P1RUN", "CSTOP", "CSTANDBY", "DSTOP", "DSTANDBY" };
 }

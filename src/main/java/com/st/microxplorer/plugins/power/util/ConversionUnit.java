@@ -87,6 +87,15 @@ public class ConversionUnit {
     }
 
     /**
+     * @param time a duration text "value unit" with unit µs, ms or s, e.g. "1.5 s"
+     * @return the duration in ms
+     * @throws NumberFormatException if the value or the unit cannot be read
+     */
+    public static float timeFloatConversion(String time) {
+        return parse(time, TIME_UNITS, TIME_FACTORS);
+    }
+
+    /**
      * @param wattage wattage in nW (a current in nA times a voltage in V)
      * @return the wattage in nW, µW, mW or W, 4 decimals rounded, e.g. "12.5 mW"
      */

@@ -1905,7 +1905,7 @@ public final class PowerOutPanel extends JPanel {
 					logForTransitions.setToolTipText(PowerMsg.get().TRANSITIONS_CHECKER_LOG_OFF_TOOLTIP);
 				}
 			} else {
-				checkerSmpsColor = "GRAY";
+				checkerColor = "GRAY";
 			}
 			setSequenceBorderColor();
 		} catch (Exception e) {
@@ -2739,7 +2739,7 @@ public final class PowerOutPanel extends JPanel {
 			if (!batteryNameString.equalsIgnoreCase(PowerMsg.get().BATTERY_NOT_SET)) {
 				int check = 0;
 				if (sequenceTable != null) {
-					check = sequenceTable.checkBatteryCompatibilityWithSteps(offset);
+					check = seqTable.checkBatteryCompatibilityWithSteps(offset);
 				}
 				if (check != 0) {
 					PowerBattery.getPowerBattery().setCompatibility("No");

@@ -224,13 +224,13 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			setSelectedCpuFreq(Integer.toString(newFreq) + " " + "Hz");
 			powerInfo.setCurrentCpuFrequency(newFreq);
 			updateOscillatorBox(selectedCpuFreq, properties.get(table.getOscillatorColumnIndex()));
-			oscillatorFreqBox.setSelectedItem(properties.get(table.getFrequencyColumnIndex()));
+			oscillatorFreqBox.setSelectedItem(frequencyStringConversion(Integer.parseInt(properties.get(table.getFrequencyColumnIndex()))));
 
 		} else {
 
 			// cpu frequency
-			String cpuFreq = properties.get(table.getCpuFreqColumnIndex());
-			// The column must read "<number> <unit>". The unit token is required when the number
+			String cpuFreq = frequencyStringConversion(Integer.parseInt(properties.get(table.getCpuFreqColumnIndex())));
+			// The column holds Hz, shown as "<number> <unit>". The unit token is required when the number
 			// ends with ".0".
 			String[] splitResult = cpuFreq.split(" ");
 
@@ -244,10 +244,10 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 
 			// oscillator
 			oscillatorBox.setSelectedItem(properties.get(table.getOscillatorColumnIndex()));
-			oscillatorFreqBox.setSelectedItem(properties.get(table.getFrequencyColumnIndex()));
+			oscillatorFreqBox.setSelectedItem(frequencyStringConversion(Integer.parseInt(properties.get(table.getFrequencyColumnIndex()))));
 
 			if (powerInfo.isDualcoreMcuType()) {
-				String cpu2Freq = properties.get(table.getCpu2FreqColumnIndex());
+				String cpu2Freq = frequencyStringConversion(Integer.parseInt(properties.get(table.getCpu2FreqColumnIndex())));
 				splitResult = cpu2Freq.split(" ");
 
 				// get rid of decimal display, ie replace "48.0 Mhz to 48 MHz
@@ -328,7 +328,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		refreshEnableDisableAllButton();
 
 		// determine the max consumption
-		float cpuFreq = ConversionUnit.frequencyFloatConversion(properties.get(table.getCpuFreqColumnIndex()));
+		float cpuFreq = Float.parseFloat(properties.get(table.getCpuFreqColumnIndex()));
 		// The maximum-consumption check uses the CPU frequency from the stored column, not from
 		// the box.
 		checkIPsConsumption(peripheralsConsumption, cpuFreq);

@@ -822,7 +822,7 @@ public class SequenceTableH7 extends SequenceTable {
             throw new IndexOutOfBoundsException(
                     "Illegal row passed as argument of SequenceTable.getCpu2Frequency");
         else {
-            return (String) tableModel.getValueAt(row, getCpu2FreqColumnIndex());
+            return String.valueOf(tableModel.getValueAt(row, getCpu2FreqColumnIndex()));
         }
     }
 
