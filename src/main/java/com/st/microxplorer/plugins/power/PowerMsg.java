@@ -143,9 +143,10 @@ public final class PowerMsg {
     /** Examples. */
     public String CENTER_EX_TITLE, DUAL_CORE_STRING, EXAMPLES_STRING, SOUTH_EX_TITLE;
 
-
     private PowerMsg() {
-        ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_BASENAME);
+        // The bundle the plug-in view loaded, or the same bundle loaded here before the view exists
+        ResourceBundle bundle = PowerPluginView.resourceBundle != null ? PowerPluginView.resourceBundle
+                : ResourceBundle.getBundle(BUNDLE_BASENAME);
         for (Field field : PowerMsg.class.getFields()) {
             if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
                 try {

@@ -706,7 +706,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 	@Override
 	public void addToUserPreferences(UserPreferences userPreferences) {
 		
-		new UserPreferencesMenuTab() {
+		userPreferences.add(new UserPreferencesMenuTab() {
 			
 			JPanel panel = new JPanel();
 
@@ -761,7 +761,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 					}
 				};
 			}
-		};
+		});
 		
 		
 	}
