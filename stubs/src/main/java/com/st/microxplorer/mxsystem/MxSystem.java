@@ -45,6 +45,7 @@ public final class MxSystem {
     private final SortedProperties properties = new SortedProperties();
     private final MxOutput output = new MxOutput();
     private Mcu mcu;
+    private UserPreferences preferences;
 
     private MxSystem() {
     }
@@ -229,12 +230,15 @@ public final class MxSystem {
     }
 
     /**
-     * Shows the preferences dialog (modal) with the tabs that the plug-ins add.
+     * Shows the preferences dialog (modal) with the tabs that the plug-ins add, the first time it
+     * is shown; the same tabs are shown again afterwards.
      */
     public void editPreferences() {
-        final UserPreferences preferences = new UserPreferences();
-        for (final PluginView view : PluginManage.getPlugins()) {
-            view.addToUserPreferences(preferences);
+        if (preferences == null) {
+            preferences = new UserPreferences();
+            for (final PluginView view : PluginManage.getPlugins()) {
+                view.addToUserPreferences(preferences);
+            }
         }
         preferences.showDialog(MicroXplorer.getIMainFrame());
     }

@@ -1239,13 +1239,12 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		Traces.infoTrace("[PowerParameterPanel/updateVddBox] start 021");
 		// DefaultComboBoxModel selects the first element added to an empty model, and that
 		// happened while the semaphore was set. Selecting index 0 again changes nothing and fires
-		// no SELECTED event, so the value is propagated directly. vddSaved may be null, in which
-		// case the pane is put back into its "no Vdd" state.
+		// no SELECTED event, so the only Vdd is propagated directly.
 		if (vddBox.getItemCount() == 1) {
 			/* Only 1 Vdd available, no CHOOSE_ITEM entry */
 			vddBox.setSelectedIndex(0);
 			vddBox.setForeground(STGraphicChart.LightGray.getColor());
-			propagateVddChangedEvent(vddSaved);
+			propagateVddChangedEvent(Float.valueOf(vddList.get(0)));
 		} else {
 			Traces.infoTrace("[PowerParameterPanel/updateVddBox] start 03");
 			vddBox.setForeground(STGraphicChart.Black.getColor());
