@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.power.gui.parameterpanel;
 
+import static com.st.microxplorer.plugins.power.PluginStart.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -399,21 +400,4 @@ public class ParameterPanelJobsTest {
         onEdt(() -> null);
     }
 
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
-    }
 }
