@@ -1,6 +1,9 @@
 package com.st.microxplorer.plugins.power;
 
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugins.power.mcu.PowerInfo;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -40,6 +43,19 @@ public final class PluginStart {
         PowerPluginView.main(new String[] {mcu});
         SwingUtilities.invokeAndWait(() -> { });
         return (PowerPluginView) PluginManage.getPlugin("PCC");
+    }
+
+    /**
+     * Opens a new project for the MCU in the host stand-in and builds PowerInfo for it as
+     * PowerPanel.build does, without the panels.
+     */
+    public static PowerInfo loadMcu(String mcuName) throws Exception {
+        MxSystem.getMxSystem().newProject(mcuName);
+        Mcu mcu = MxSystem.getMxMcu();
+        PowerInfo powerInfo = PowerInfo.getPowerInfo();
+        powerInfo.setSingletonFields(mcu.getFamily(), mcu.getMcuSubFamily(), mcu.getInternalName(), mcu.getName());
+        powerInfo.init();
+        return powerInfo;
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.st.microxplorer.plugins.power.mcu;
 
+import static com.st.microxplorer.plugins.power.PluginStart.loadMcu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,15 +13,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class PowerInfoTest {
-
-    private static PowerInfo load(String mcuName) throws Exception {
-        MxSystem.getMxSystem().newProject(mcuName);
-        Mcu mcu = MxSystem.getMxMcu();
-        PowerInfo powerInfo = PowerInfo.getPowerInfo();
-        powerInfo.setSingletonFields(mcu.getFamily(), mcu.getMcuSubFamily(), mcu.getInternalName(), mcu.getName());
-        powerInfo.init();
-        return powerInfo;
-    }
 
     /** Sets the first temperature and Vdd of the lists, which loads the use cases. */
     private static void choose(PowerInfo powerInfo) {
@@ -48,7 +37,7 @@ public class PowerInfoTest {
         };
         for (Object[] mcu : expected) {
             String name = (String) mcu[0];
-            PowerInfo powerInfo = load(name);
+            PowerInfo powerInfo = loadMcu(name);
 
             assertEquals(name, mcu[1], powerInfo.isDualcoreMcuType());
             assertEquals(name, mcu[2], powerInfo.isPowerDomainsMcuType());
@@ -75,7 +64,7 @@ public class PowerInfoTest {
 
     @Test(expected = FileNotFoundException.class)
     public void mcuWithoutDataSetIsNotFound() throws Exception {
-        load("STM32F401RETx");
+        loadMcu("STM32F401RETx");
     }
 
     /**
@@ -89,7 +78,7 @@ public class PowerInfoTest {
         System.setProperty("pcc.logFolder", logFolder.getPath());
         try {
             for (String name : new String[] {"STM32L476RGTx", "STM32MP157CAAx"}) {
-                PowerInfo powerInfo = load(name);
+                PowerInfo powerInfo = loadMcu(name);
                 choose(powerInfo);
                 File saved = new File(logFolder, name + "_UseCases.csv");
                 powerInfo.saveUseCasesFile();

@@ -1,11 +1,10 @@
 package com.st.microxplorer.plugins.power.mcu;
 
+import static com.st.microxplorer.plugins.power.PluginStart.loadMcu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.mcu.powerstep.PowerStep;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.SequenceTableFactory;
@@ -17,15 +16,6 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class TransitionsCheckerTest {
-
-    private static PowerInfo load(String mcuName) throws Exception {
-        MxSystem.getMxSystem().newProject(mcuName);
-        Mcu mcu = MxSystem.getMxMcu();
-        PowerInfo powerInfo = PowerInfo.getPowerInfo();
-        powerInfo.setSingletonFields(mcu.getFamily(), mcu.getMcuSubFamily(), mcu.getInternalName(), mcu.getName());
-        powerInfo.init();
-        return powerInfo;
-    }
 
     private static PowerStep step(int number, String mode, String range, String smpsMode) {
         PowerStep step = new PowerStep(number, mode, 3.3f, range, "Flash-ART", "0", "n/a", "0",
@@ -40,7 +30,7 @@ public class TransitionsCheckerTest {
      */
     @Test
     public void stm32l4TransitionAllowedAndForbidden() throws Exception {
-        PowerInfo powerInfo = load("STM32L476RGTx");
+        PowerInfo powerInfo = loadMcu("STM32L476RGTx");
         SequenceTableSmps table = (SequenceTableSmps) SequenceTableFactory.getSequenceTable();
         table.addRow(step(1, "RUN", "Range1-High", ""));
         table.addRow(step(2, "STOP2", "NoRange", ""));
@@ -64,7 +54,7 @@ public class TransitionsCheckerTest {
      */
     @Test
     public void smpsModeCheck() throws Exception {
-        PowerInfo powerInfo = load("STM32WB55RGVx");
+        PowerInfo powerInfo = loadMcu("STM32WB55RGVx");
         SequenceTableSmps table = (SequenceTableSmps) SequenceTableFactory.getSequenceTable();
         table.addRow(step(1, "STOP2", "NoRange", "SMPS_ON"));
         assertFalse(powerInfo.checkSmpsModeOfOneStep(table));

@@ -1,13 +1,12 @@
 package com.st.microxplorer.plugins.power.util;
 
+import static com.st.microxplorer.plugins.power.PluginStart.loadMcu;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.power.PowerPluginView;
 import com.st.microxplorer.plugins.power.gui.powerout.PowerOutPanel;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
@@ -33,11 +32,7 @@ public class ReportTest {
      */
     @Test
     public void reportHoldsTheMcuAndTheAverageCurrent() throws Exception {
-        MxSystem.getMxSystem().newProject("STM32L476RGTx");
-        Mcu mcu = MxSystem.getMxMcu();
-        PowerInfo powerInfo = PowerInfo.getPowerInfo();
-        powerInfo.setSingletonFields(mcu.getFamily(), mcu.getMcuSubFamily(), mcu.getInternalName(), mcu.getName());
-        powerInfo.init();
+        PowerInfo powerInfo = loadMcu("STM32L476RGTx");
         powerInfo.setTemperature(25);
         powerInfo.setVdd(3.3F);
         // The panel writes to the plug-in's menu items and buttons, which PowerPluginView creates.

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.power.PluginStart;
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.mcu.PowerBattery;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
@@ -144,11 +143,7 @@ public class SelectorWindowTest {
     }
 
     private PowerInfo loadMcu(String mcuName) throws Exception {
-        MxSystem.getMxSystem().newProject(mcuName);
-        Mcu mcu = MxSystem.getMxMcu();
-        PowerInfo powerInfo = PowerInfo.getPowerInfo();
-        powerInfo.setSingletonFields(mcu.getFamily(), mcu.getMcuSubFamily(), mcu.getInternalName(), mcu.getName());
-        powerInfo.init();
+        PowerInfo powerInfo = PluginStart.loadMcu(mcuName);
         frame = onEdt(() -> new JFrame());
         return powerInfo;
     }
