@@ -46,6 +46,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -162,7 +163,8 @@ public class HostCallsJobsTest {
 
     /**
      * J4: reopening the saved project, after another MCU was opened, restores the Vdd, the
-     * temperature, the battery, the SMPS, the BLE and the sequence.
+     * temperature, the battery with its 2x2 pack, the SMPS, the BLE and the sequence; saving it
+     * again keeps the pack.
      */
     @Test
     public void j4OpenSavedProjectRestoresTheSettings() throws Exception {
@@ -175,13 +177,21 @@ public class HostCallsJobsTest {
         assertEquals("STM32WB55RGVx", powerInfo.getMcu());
         assertEquals("3.3", onEdt(() -> vddBox().getSelectedItem()));
         assertEquals(25, powerInfo.getTemperature());
-        assertEquals("Li-SOCl2 AA", PowerBattery.getPowerBattery().getName());
+        PowerBattery battery = PowerBattery.getPowerBattery();
+        assertEquals("Li-SOCl2 AA", battery.getName());
+        assertEquals(Arrays.asList(2, 2, 2 * battery.getNominalVoltage(), 2 * battery.getCapacity()), Arrays.asList(
+                battery.getCellsInSeries(), battery.getCellsInParallel(), battery.getTotalNominalVoltage(),
+                battery.getTotalCapacity()));
         assertTrue(PowerSmps.getPowerSmps().isUsed());
         assertEquals(powerInfo.getDefaultSmpsList().get(0), PowerSmps.getPowerSmps().getUserOrSTName());
         assertEquals("Max", powerInfo.getBlePane().getPowerLevel());
         assertEquals(1, SharedServices.currentSequenceTable.getRowCount());
         assertEquals("RUN", SharedServices.currentSequenceTable.getMode(0));
         assertEquals(current, SharedServices.currentSequenceTable.getAverageCurrent(0));
+        host(() -> MxSystem.getMxSystem().saveProject(project.getPath()));
+        Properties saved = load(project);
+        assertEquals("2", saved.getProperty("PCC.Battery.InSeries"));
+        assertEquals("2", saved.getProperty("PCC.Battery.InParallel"));
     }
 
     /**
@@ -292,8 +302,8 @@ public class HostCallsJobsTest {
 
     /**
      * Starts the host on STM32WB55RGVx and, through the parameter and output panels, chooses 3.3
-     * V, uses the SMPS, selects the Li-SOCl2 AA battery, sets the BLE power level to its maximum
-     * and adds a RUN step; then saves the project.
+     * V, uses the SMPS, selects the Li-SOCl2 AA battery (2 cells in series x 2 in parallel), sets
+     * the BLE power level to its maximum and adds a RUN step; then saves the project.
      */
     private static File savedProject(String name) throws Exception {
         // MouseEvent's class initialisation takes the toolkit lock; done here, it cannot deadlock
@@ -332,6 +342,13 @@ public class HostCallsJobsTest {
                 }
             }
             PluginStart.button(window, PowerMsg.get().OK_BUTTON).doClick();
+        });
+        onEdt(() -> {
+            // the battery pane's spinners, cells in series then in parallel
+            for (JSpinner spinner : PluginStart.find(parameters, JSpinner.class).subList(0, 2)) {
+                spinner.setValue(Integer.valueOf(2));
+            }
+            return null;
         });
         PluginStart.runAndAnswer(() -> PluginStart.button(panel(PowerOutPanel.class), "ADD_STEP_BUTTON").doClick(),
                 window -> {

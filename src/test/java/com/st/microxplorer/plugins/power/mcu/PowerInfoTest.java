@@ -5,11 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.st.microxplorer.plugins.power.util.Traces;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 public class PowerInfoTest {
@@ -21,9 +29,9 @@ public class PowerInfoTest {
     }
 
     /**
-     * Each shipped MCU loads its flags, datasheet, SMPS and lists; choosing the Vdd completes the
-     * configuration and reloads every use case (the zero and duplicate rows of STM32L476RGTx
-     * dropped, STM32MP1 at 25 °C only), undoing a filter.
+     * Each shipped MCU loads its flags, datasheet, SMPS and lists, with no error logged; choosing
+     * the Vdd completes the configuration and reloads every use case (the zero row of
+     * STM32L476RGTx dropped, STM32MP1 at 25 °C only), undoing a filter.
      */
     @Test
     public void shippedMcusLoadTheirDataSets() throws Exception {
@@ -35,6 +43,24 @@ public class PowerInfoTest {
             {"STM32WB55RGVx", false, false, true, true, false, 17},
             {"STM32MP157CAAx", true, true, false, false, false, 10},
         };
+        List<Object> errors = new ArrayList<>();
+        Logger.getLogger(Traces.class.getName()).addAppender(new AppenderSkeleton() {
+            @Override
+            protected void append(LoggingEvent event) {
+                if (event.getLevel().isGreaterOrEqual(Level.ERROR)) {
+                    errors.add(event.getMessage());
+                }
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         for (Object[] mcu : expected) {
             String name = (String) mcu[0];
             PowerInfo powerInfo = loadMcu(name);
@@ -60,6 +86,7 @@ public class PowerInfoTest {
             powerInfo.setVdd(powerInfo.getVdd());
             assertEquals(name, mcu[6], powerInfo.getNumberOfAvailableUseCases());
         }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test(expected = FileNotFoundException.class)

@@ -202,6 +202,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		smpsUsedLabel = new JLabel(PowerMsg.get().USE_SMPS);
 		smpsUsedLabel.setToolTipText(PowerMsg.get().SMPS_NAME_DESCRIPTION);
 		smpsPanel.add(smpsUsedLabel);
+		enableSmpsCheckBox();
 
 		STLevelThreeButton helpButtonSmpsDiagram = new STLevelThreeButton(PowerMsg.get().HELP_PANEL);
 		helpButtonSmpsDiagram.setBackground(STGraphicChart.LightBlueForGenericBoxes.getColor());
@@ -820,12 +821,16 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					smpsUsedCheckBox.setEnabled(true);
 					smpsUsedLabel.setEnabled(true);
 					// When the SMPS in use is one of the default ones, its input voltage follows
-					// Vdd, so the Vin label is rewritten from powerInfo.
+					// Vdd, so powerSmps and the Vin label take it from powerInfo.
 					if ((smpsVinLabel != null) && (smpsVinLabel.isVisible())) {
 						List<String> defaultSmpsList = powerInfo.getDefaultSmpsList();
 						for (String smps : defaultSmpsList)
-							if (smps.equalsIgnoreCase(powerSmps.getUserOrSTName()))
+							if (smps.equalsIgnoreCase(powerSmps.getUserOrSTName())) {
+								updateSmpsFields(powerSmps.getUserOrSTName(), powerInfo.getVdd(), powerSmps.getOffCurrent(),
+										powerSmps.getQuiescentCurrent(), powerSmps.getOutputVoltage(),
+										powerSmps.getPercentageOfEfficiency(), powerSmps.getType());
 								smpsVinLabel.setText(powerInfo.getVdd() + " " + "V");
+							}
 					}
 				}
 			}
@@ -1341,13 +1346,15 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 				String compatibility = MxSystem.getMxSystem().getProperty("PCC.Battery.Compatibility", "");
 
 				// The cell counts are accepted only within 1..3, the spinner bounds. Unparsable or
-				// out-of-range values keep the current spinner value. They are set before
-				// updateBatteryFields, which reads the parallel count from the spinner.
+				// out-of-range values keep the current spinner value. They are set in the spinners
+				// and in powerBattery before updateBatteryFields, which reads the parallel count from
+				// the spinner and the series count from powerBattery.
 				try {
 					String cellsInSeries = MxSystem.getMxSystem().getProperty("PCC.Battery.InSeries", "");
 					int inSeries = Integer.parseInt(cellsInSeries);
 					if ((inSeries > 0) && (inSeries < 4)) {
 						batteriesInSeries.getModel().setValue(Integer.valueOf(inSeries));
+						powerBattery.setCellsInSeries(inSeries);
 					}
 				} catch (NumberFormatException e) {
 				}
@@ -1357,6 +1364,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					int inParallel = Integer.parseInt(cellsInParallel);
 					if ((inParallel > 0) && (inParallel < 4)) {
 						batteriesInParallel.getModel().setValue(Integer.valueOf(inParallel));
+						powerBattery.setCellsInParallel(inParallel);
 					}
 				} catch (NumberFormatException e) {
 				}

@@ -24,6 +24,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -143,16 +144,21 @@ public class ParameterPanelJobsTest {
     }
 
     /**
-     * J11: on STM32WB55RGVx ticking "Use SMPS" applies the default SMPS, the help button shows the
-     * supply scheme, and a user SMPS added through Change (1.1 V out, 95 %, no quiescent current)
+     * J11: on STM32WB55RGVx "Use SMPS" is disabled until a Vdd is chosen; ticking it applies the
+     * default SMPS, whose input voltage then follows the Vdd; the help button shows the supply
+     * scheme, and a user SMPS added through Change (1.1 V out, 95 %, no quiescent current)
      * converts the 6.4 mA RUN step at 3.3 V: 6.4 x 1.1 / (3.3 x 0.95) mA.
      */
     @Test
     public void smpsConvertsStepCurrents() throws Exception {
         PluginStart.start("STM32WB55RGVx");
+        assertFalse(onEdt(() -> PluginStart.find(panel(), JCheckBox.class).get(0).isEnabled()));
+        chooseVdd("3.3");
+        edt(() -> PluginStart.find(panel(), JCheckBox.class).get(0).doClick());
+        chooseVdd("1.8");
+        assertEquals(1.8F, PowerSmps.getPowerSmps().getInputVoltage(), 0F);
         chooseVdd("3.3");
         edt(() -> {
-            PluginStart.find(panel(), JCheckBox.class).get(0).doClick();
             PluginStart.button(panel(), PowerMsg.get().HELP_PANEL).doClick();
         });
         assertTrue(PowerSmps.getPowerSmps().isUsed());
@@ -221,8 +227,8 @@ public class ParameterPanelJobsTest {
     }
 
     /**
-     * J13: the MCU pane shows series, line and datasheet, whose link names the MCU's datasheet,
-     * or the series page for STM32MP1, which has no datasheet link; the notes and help panes.
+     * J13: the MCU pane shows series, line and datasheet, whose link names the MCU's datasheet
+     * (which, clicked on STM32MP1, cannot be opened under Xvfb); the notes and help panes.
      */
     @Test
     public void mcuInformationShowsDatasheetNotesAndHelp() throws Exception {
@@ -237,7 +243,12 @@ public class ParameterPanelJobsTest {
                 datasheetTooltip());
 
         PluginStart.start("STM32MP157CAAx");
-        assertTrue(datasheetTooltip().startsWith("STM32MP1" + PowerMsg.get().SERIES_LINK_TOOLTIP));
+        String link = "https://www.mcu-vendor.example/resource/en/datasheet/stm32mp157c.pdf";
+        assertEquals(PowerMsg.get().DS_LINK_TOOLTIP + link, datasheetTooltip());
+        List<Object> messages = new ArrayList<>();
+        PluginStart.runAndAnswer(() -> mouse(datasheetLabel(), MouseEvent.MOUSE_CLICKED),
+                PluginStart.option(JOptionPane.OK_OPTION, messages));
+        assertEquals(Arrays.asList(PowerMsg.get().URI_WARNING_MESSAGE + link), messages);
         assertTrue(onEdt(() -> labels(panel())).contains("* PCC measurements might be slightly different from"));
     }
 
@@ -354,15 +365,23 @@ public class ParameterPanelJobsTest {
     /** Moves the mouse onto the datasheet link and reads its tooltip. */
     private static String datasheetTooltip() throws Exception {
         return onEdt(() -> {
-            for (JLabel label : PluginStart.find(panel(), JLabel.class)) {
-                if (label.getText() != null && label.getText().contains(PowerMsg.get().DS)) {
-                    label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0,
-                            1, 1, 0, false));
-                    return label.getToolTipText();
-                }
-            }
-            throw new AssertionError("no datasheet link");
+            JLabel label = datasheetLabel();
+            mouse(label, MouseEvent.MOUSE_ENTERED);
+            return label.getToolTipText();
         });
+    }
+
+    private static JLabel datasheetLabel() {
+        for (JLabel label : PluginStart.find(panel(), JLabel.class)) {
+            if (label.getText() != null && label.getText().contains(PowerMsg.get().DS)) {
+                return label;
+            }
+        }
+        throw new AssertionError("no datasheet link");
+    }
+
+    private static void mouse(JLabel label, int id) {
+        label.dispatchEvent(new MouseEvent(label, id, System.currentTimeMillis(), 0, 1, 1, 1, false));
     }
 
     private static Component named(Container container, String name) {
