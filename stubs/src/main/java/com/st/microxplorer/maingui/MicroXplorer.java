@@ -6,6 +6,7 @@ package com.st.microxplorer.maingui;
 
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JFileChooser;
@@ -74,8 +75,8 @@ public final class MicroXplorer extends JFrame {
         menuBar.add(menu);
         setJMenuBar(menuBar);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        setSize(1400, 900);
-        setLocationRelativeTo(null);
+        setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        setExtendedState(MAXIMIZED_BOTH);
     }
 
     /**

@@ -1165,6 +1165,7 @@ public class PowerStepDialog extends JDialog implements IStepDialog, PropertyCha
 			interpolationRangeBox.setEnabled(false);
 		}
 		if (level <= OSC) {
+			setSelectedCpu2Freq("");
 			selectedOscillator = null;
 		}
 		selectedClockSourceFreq = "";
@@ -1338,6 +1339,14 @@ public class PowerStepDialog extends JDialog implements IStepDialog, PropertyCha
 	 */
 	void setSelectedCpuFreq(String cpuFreq) {
 		selectedCpuFreq = cpuFreq;
+	}
+
+	/**
+	 * Keeps the CPU2 frequency of a dual-core dialog; a single-core one has none.
+	 *
+	 * @param cpu2Freq CPU2 frequency text, "" for none
+	 */
+	void setSelectedCpu2Freq(String cpu2Freq) {
 	}
 
 	/**

@@ -120,7 +120,7 @@ public abstract class AbstractSequenceTable extends JTable {
     /** @return the Ta max of each step (°C) */
     public abstract List<Float> getTaMaxtList();
 
-    /** @return the DMIPS per MHz of the memory of each step */
+    /** @return the DMIPS per MHz of the memory of each step whose mode runs the CPU, 0 for the others */
     public abstract List<Float> getDmipsFactorList();
 
     /** @return the CPU frequency of each step (MHz) */

@@ -331,7 +331,9 @@ public class SequenceTable extends SequenceTableSmps {
     public List<Float> getDmipsFactorList() {
         List<Float> dmipsList = new ArrayList<>();
         for (int row = 0; row < tableModel.getRowCount(); row++) {
-            dmipsList.add(PowerInfo.getPowerInfo().getDmipsFactor(getMemory(row)));
+            // As StepFactory gives DMIPS, only a step whose mode runs the CPU counts.
+            dmipsList.add(getMode(row).contains("RUN")
+                    ? PowerInfo.getPowerInfo().getDmipsFactor(getMemory(row)) : Float.valueOf(0f));
         }
         return dmipsList;
     }

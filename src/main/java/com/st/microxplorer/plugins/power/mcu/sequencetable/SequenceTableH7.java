@@ -1192,7 +1192,7 @@ public class SequenceTableH7 extends SequenceTable {
         int rowCount = tableModel.getRowCount();
         for (int row = 0; row < rowCount; row++) {
             String fetchType = getMemory(row);
-            dmipsList.add(powerInfo.getDmipsFactor(fetchType));
+            dmipsList.add(getMode(row).contains("RUN") ? powerInfo.getDmipsFactor(fetchType) : Float.valueOf(0f));
         }
         return dmipsList;
     }

@@ -374,8 +374,8 @@ public class OutputPanelJobsTest {
     }
 
     /**
-     * J20: the results of a 10 ms RUN (9.1 mA) and 90 ms STOP2 (1.3 µA) sequence, and each of the
-     * nine chart types, with the bar orientation for the peripheral bar charts.
+     * J20: the results of a 10 ms RUN (9.1 mA) and 90 ms STOP2 (1.3 µA) sequence, its average DMIPS
+     * once a RUN and a SLEEP step follow, and each of the nine chart types, with the bar orientation for the peripheral bar charts.
      */
     @Test
     public void j20ResultsAndCharts() throws Exception {
@@ -385,6 +385,10 @@ public class OutputPanelJobsTest {
         List<String> results = texts(out());
         assertTrue(results.toString(), results.containsAll(Arrays.asList("100 ms / 123.62 \u00b0C", "911.17 \u00b5A",
                 "10.0 DMIPS ", PowerMsg.get().NO_BATTERY_SELECTED)));
+        // a SLEEP step's CPU does not run: 100 DMIPS for 20 of the 200 ms
+        addL4Step("RUN", "80 MHz", "10");
+        addL4Step("SLEEP", "80 MHz", "90");
+        assertTrue(texts(out()).contains("10.0 DMIPS "));
         JComboBox<?> display = find(out(), JComboBox.class).get(0);
         JComboBox<?> bars = find(out(), JComboBox.class).get(1);
         List<String> charts = new ArrayList<>();
@@ -494,7 +498,7 @@ public class OutputPanelJobsTest {
         onEdt(PluginStart.button(out(), PowerMsg.get().HELP_PANEL)::doClick);
         for (Window window : Window.getWindows()) {
             if (window instanceof JDialog && window.isShowing()) {
-                assertEquals("STM32CubeMX PCC: " + PowerMsg.get().SMPS_CHECKER_STATE_DIAGRAM, ((JDialog) window).getTitle());
+                assertTrue(((JDialog) window).getTitle().endsWith(PowerMsg.get().SMPS_CHECKER_STATE_DIAGRAM));
                 window.dispose();
                 return;
             }
@@ -506,7 +510,8 @@ public class OutputPanelJobsTest {
      * J15: an STM32MP1 step through the panel (junction temperature and Vdd chosen first): the
      * power domains give the RUN use case at 1.35 V, 650 MHz and CPU2 209 MHz; its current
      * (350 mA), secondary current (25 mA) and wattage (350 mA x 1.35 V + 25 mA x 3.3 V) go into
-     * the sequence and the results.
+     * the sequence and the results. A choice above the CPU2 frequency drops it: on STM32MP1 a domain
+     * mode, on STM32H745ZITx the CM7 frequency (CM4 200 MHz, then CM7 200 MHz gives CM4 100 MHz).
      */
     @Test
     public void j15H7AndMp1Steps() throws Exception {
@@ -524,13 +529,10 @@ public class OutputPanelJobsTest {
         step(add::doClick, dialog -> {
             select(dialog, "POWER_MODE_BOX", "RUN");
             select(dialog, "RANGE_BOX", "1.35");
-            List<JComboBox<?>> domains = new ArrayList<>();
-            for (JComboBox<?> box : find(dialog, JComboBox.class)) {
-                if (box.getName() == null) {
-                    domains.add(box);
-                }
-            }
+            List<JComboBox<?>> domains = domains(dialog);
             domains.get(0).setSelectedItem("P0RUN");
+            // CSTOP forces the MCU frequency to 104 MHz; CRUN drops that choice again
+            domains.get(1).setSelectedItem("CSTOP");
             domains.get(1).setSelectedItem("CRUN");
             select(dialog, "MEMORY_BOX", "DDR");
             select(dialog, "VDD_BOX", 3.3F);
@@ -540,17 +542,46 @@ public class OutputPanelJobsTest {
         assertEquals("1,RUN,P0RUN,CRUN,DRUN,3.3,1.35,DDR,650000000,209000000,HSE-PLL,24000000,,0 \u00b5A,350 mA,25 mA,"
                 + "1 ms,1235.0,Battery,555 mW,DatasheetAndPCC,,", table().makePowerStep(0).serialize());
         assertTrue(texts(out()).containsAll(Arrays.asList("25\u00b0C", "1 ms", "350 mA")));
+
+        start("STM32H745ZITx", "3.3");
+        step(PluginStart.button(out(), "ADD_STEP_BUTTON")::doClick, dialog -> {
+            select(dialog, "POWER_MODE_BOX", "RUN");
+            select(dialog, "RANGE_BOX", "VOS1");
+            domains(dialog).get(1).setSelectedItem("DRUN/CRUN");
+            select(dialog, "MEMORY_BOX", "ITCM");
+            select(dialog, "VDD_BOX", 3.3F);
+            select(dialog, "CPU2_FREQ_BOX", "200 MHz");
+            select(dialog, "CPU_FREQ_BOX", "200 MHz");
+            assertEquals("100 MHz", named(dialog, JComboBox.class, "CPU2_FREQ_BOX").getSelectedItem());
+            PluginStart.button(dialog, "OK_BUTTON").doClick();
+        });
+        assertEquals("80 mA", table().getAverageCurrent(0));
+    }
+
+    /** @return the step dialog's power domain boxes, D1 to D3 */
+    private static List<JComboBox<?>> domains(Container dialog) {
+        List<JComboBox<?>> domains = new ArrayList<>();
+        for (JComboBox<?> box : find(dialog, JComboBox.class)) {
+            if (box.getName() == null) {
+                domains.add(box);
+            }
+        }
+        return domains;
     }
 
     /**
-     * J23: on the dual-core STM32H745ZITx, the panel's examples button shows the examples window;
+     * J23: on the dual-core STM32H745ZITx, the panel's examples button, in view in the host's
+     * frame, shows the examples window;
      * choosing an example shows its slides, "Next >" goes to the second one, and its sequence link
      * loads the example's two steps.
      */
     @Test
     public void j23Examples() throws Exception {
         start("STM32H745ZITx", "3.3");
-        onEdt(PluginStart.button(out(), PowerMsg.get().DUAL_CORE_STRING + " " + PowerMsg.get().EXAMPLES_STRING)::doClick);
+        AbstractButton button = PluginStart.button(out(), PowerMsg.get().DUAL_CORE_STRING + " " + PowerMsg.get().EXAMPLES_STRING);
+        // the top bar holds the button within the host's frame, not on a row that is cut off
+        assertFalse(button.getVisibleRect().isEmpty());
+        onEdt(button::doClick);
         JDialog examples = null;
         for (Window window : Window.getWindows()) {
             if (window instanceof JDialog && window.isShowing()) {

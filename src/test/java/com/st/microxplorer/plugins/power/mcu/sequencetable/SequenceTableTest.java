@@ -43,10 +43,11 @@ public class SequenceTableTest {
 
     /** A step of the current MCU: the H7 form on STM32H7 and STM32MP1, an SMPS mode on WB. */
     private static AbstractPowerStep step(int number, String mode, String range, String current, String duration) {
-        PowerStep step = new PowerStep(number, mode, 3.3f, range, "Flash-ART", "80000000", "HSE-PLL", "8000000",
+        PowerInfo powerInfo = PowerInfo.getPowerInfo();
+        String memory = powerInfo.getSeries().equals("STM32H7") ? "ITCM" : "Flash-ART";
+        PowerStep step = new PowerStep(number, mode, 3.3f, range, memory, "80000000", "HSE-PLL", "8000000",
                 Arrays.asList("ADC1", "USART2"), "0 nA", current, duration, 100.0f, PowerMsg.get().BATTERY,
                 "104.5", "DatasheetAndPCC");
-        PowerInfo powerInfo = PowerInfo.getPowerInfo();
         if (powerInfo.isMcuWithSmps()) {
             step.setStepSmpsMode("SMPS_BYPASS");
         }
@@ -144,7 +145,8 @@ public class SequenceTableTest {
 
     /**
      * 10 mA for 10 ms then 1 µA for 90 ms: 100 ms at 1.0009 mA on average. A pack of 5 mA maximum
-     * continuous current cannot supply step 1, but supplies every step from row 1 on.
+     * continuous current cannot supply step 1, but supplies every step from row 1 on. On the H7
+     * table, the average DMIPS counts the RUN step alone.
      */
     @Test
     public void resultsOfASmallSequence() throws Exception {
@@ -162,5 +164,11 @@ public class SequenceTableTest {
         battery.setBatteryTotalMaxContinuous(5f);
         assertEquals(1, table.checkBatteryCompatibilityWithSteps(0));
         assertEquals(0, table.checkBatteryCompatibilityWithSteps(1));
+
+        AbstractSequenceTable h7 = newTable("STM32H745ZITx");
+        h7.addRow(step(1, "RUN", "VOS1", "10 mA", "10 ms"));
+        h7.addRow(step(2, "STOP", "SVOS5", "1 \u00b5A", "90 ms"));
+        // only the RUN step's CPU runs, 80 MHz from ITCM for 10 of the 100 ms
+        assertEquals(8f * 2.14f, h7.calculateAverageDmips(), 1e-3f);
     }
 }
