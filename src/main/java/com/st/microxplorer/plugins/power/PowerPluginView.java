@@ -183,7 +183,8 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 					UtilMem.printUsedHeapMemory("After build in PCC");
 				} else {
 					// Series is not supported: no supported mcu selected by STM32CubeMX
-					// => No tab: this will return an empty panel
+					// => No tab: this will return an empty panel, with nothing to save, load or report
+					this.buildOk = false;
 					this.powerPanel.removeAll();
 				}
 				// Repaint on both paths: after a build, and after removeAll() left the panel

@@ -119,11 +119,12 @@ public class HostCallsJobsTest {
     /**
      * J2: an MCU of a supported series builds the parameter panel (left) and the output panel
      * (right); an MCU without data shows the "not supported" label; an unsupported series leaves
-     * the tab empty. Closing the project drops the sequence table.
+     * the tab empty, with nothing to report even after a supported MCU. Closing the project drops
+     * the sequence table.
      */
     @Test
     public void j2OpenProjectBuildsThePanelsAndCloseDropsTheSequence() throws Exception {
-        PluginStart.start("STM32L476RGTx");
+        PowerPluginView view = PluginStart.start("STM32L476RGTx");
         PowerPanel powerPanel = panel(PowerPanel.class);
         JSplitPane split = PluginStart.find(powerPanel, JSplitPane.class).get(0);
         assertEquals(1, PluginStart.find((Container) split.getLeftComponent(), PowerParameterPanel.class).size());
@@ -139,6 +140,9 @@ public class HostCallsJobsTest {
 
         host(() -> MxSystem.getMxSystem().newProject("STM32U575ZITx"));
         assertEquals(0, powerPanel.getComponentCount());
+        host(() -> MxSystem.getMxSystem().newProject("STM32L476RGTx"));
+        host(() -> MxSystem.getMxSystem().newProject("STM32U575ZITx"));
+        assertEquals(Integer.valueOf(2), onEdt(() -> view.generatePdfReport(new Document(), 2)));
     }
 
     /**

@@ -370,8 +370,12 @@ abstract class AbstractSelectorWindow extends JDialog {
         case KeyEvent.VK_UP:
         case KeyEvent.VK_DOWN:
             int selectedRow = getResourceTable().getSelectedRow();
-            // Any arrow move enables OK, whatever the row type. Edit and Remove follow the
-            // user-row rule below.
+            // Without a selected row (an empty table) nothing changes.
+            if (selectedRow < 0) {
+                break;
+            }
+            // Any arrow move onto a row enables OK, whatever the row type. Edit and Remove follow
+            // the user-row rule below.
             getOkButton().setEnabled(true);
             TableModel tableModel = getResourceTable().getModel();
             String database = (String) tableModel.getValueAt(selectedRow,
@@ -434,6 +438,11 @@ abstract class AbstractSelectorWindow extends JDialog {
         // Call @mouseClicked method after this method.
         // !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!
         int selectedRow = getResourceTable().getSelectedRow();
+        // A click that selects no row, such as a right-click before any row is selected, changes
+        // nothing.
+        if (selectedRow < 0) {
+            return;
+        }
         TableModel tableModel = getResourceTable().getModel();
         // This handler takes the column index from getDatabaseColumnId(), while the key and click
         // handlers use the table's getDatabaseColumnNumber(). Both must name the same column, or

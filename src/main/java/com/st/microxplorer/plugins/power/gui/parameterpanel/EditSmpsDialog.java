@@ -320,6 +320,10 @@ class EditSmpsDialog extends JDialog {
 			float newVal;
 			try {
 				newVal = Float.valueOf(newValue);
+				// "NaN" and "Infinity" parse, but their formatted text does not parse back.
+				if (!Float.isFinite(newVal)) {
+					throw new NumberFormatException(newValue);
+				}
 				// Accepted ranges: VIN at least 1.8 with no upper bound; OFFCURR and QCURR from 0
 				// to 100000000; VOUT from 1.05 to 1.32; EFF above 0 up to 100. Every bound is
 				// inclusive except the EFF lower one.

@@ -38,7 +38,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.Box;
@@ -51,6 +50,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -665,14 +665,15 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					propagateVddChangedEvent(vdd);
 				} else {
 					// Outside loading, the warning and the propagation are deferred to a task that
-					// runs 100 ms later on a daemon timer thread, after this listener has
-					// returned. Without a current sequence table, no task is scheduled.
+					// runs 100 ms later on the event thread, after this listener has returned.
+					// Without a current sequence table, no task is scheduled.
 					AbstractSequenceTable sequenceTable = (SharedServices.currentSequenceTable);
 					if (sequenceTable != null) {
 						Traces.debugTrace("[PowerParameterPanel/listenerForVddBox] timer call");
 						TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable, vdd);
-						Timer timer = new java.util.Timer(true);
-						timer.schedule(timerTask, 100L);
+						Timer timer = new Timer(100, timerEvent -> timerTask.run());
+						timer.setRepeats(false);
+						timer.start();
 					}
 				}
 				Traces.infoTrace("[PowerParameterPanel/listenerForVddBox] 66");
@@ -726,8 +727,9 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					// Integer.valueOf makes the Integer constructor of TimerTaskForSequenceSaving
 					// the one chosen, which puts the task in temperature mode.
 					TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable, Integer.valueOf(temperature));
-					Timer timer = new java.util.Timer(true);
-					timer.schedule(timerTask, 100L);
+					Timer timer = new Timer(100, timerEvent -> timerTask.run());
+					timer.setRepeats(false);
+					timer.start();
 				}
 			}
 		}
@@ -1029,6 +1031,8 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		batteriesInParallel.setEnabled(false);
 		batteriesInSeries.setEnabled(false);
 		batteriesInParallel.setInputVerifier(null);
+		modelInSeries.removeChangeListener(this.seriesChangeListener);
+		modelInParallel.removeChangeListener(this.parallelChangeListener);
 		modelInSeries.addChangeListener(this.seriesChangeListener);
 		modelInParallel.addChangeListener(this.parallelChangeListener);
 		batteryCapacityLabel = new JLabel(powerBattery.getCapacity() + " " + "mAh");
@@ -1883,7 +1887,8 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		}
 
 		/**
-		 * run() executes on the Timer's own thread, not on the thread that raised the item event.
+		 * run() executes on the event thread, from a one-shot Swing timer, once the item event has
+		 * been handled.
 		 */
 		@Override
 		public void run() {

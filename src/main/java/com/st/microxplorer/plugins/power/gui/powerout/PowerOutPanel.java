@@ -2618,7 +2618,7 @@ public final class PowerOutPanel extends JPanel {
 			if (answer != JOptionPane.YES_OPTION) {
 				// The example editor is told the load was cancelled, whether the prompt came from
 				// an example or from the load button.
-				if (powerInfo.isExamplesFeatureSupported()) {
+				if (powerInfo.isExamplesFeatureSupported() && exampleEditor != null) {
 					exampleEditor.setSequenceLoadCancelled(true);
 				}
 				return;
@@ -2634,7 +2634,7 @@ public final class PowerOutPanel extends JPanel {
 			int answer = GuiUtils.showOptionDialog(this.frame, textToDisplay, windowsTitle, JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
 			if (answer != JOptionPane.YES_OPTION) {
-				if (powerInfo.isExamplesFeatureSupported()) {
+				if (powerInfo.isExamplesFeatureSupported() && exampleEditor != null) {
 					exampleEditor.setSequenceLoadCancelled(true);
 				}
 				return;
@@ -2731,9 +2731,9 @@ public final class PowerOutPanel extends JPanel {
 		List<String> listOfChanges = new ArrayList<>();
 		Traces.debugTrace("[PowerOutPanel/loadStepsInSequenceTable] call to addStepsToSequenceTable");
 		addStepsToSequenceTable(checkLoading, fromFile, nbSteps, seqTable, offset, listOfChanges);
-		// The battery check runs only for loads that are not config loads, and only when a battery
-		// is set. It covers the newly added rows from the offset on.
-		if (!SharedServices.loadConfigStatus) {
+		// The battery check runs only for loads into the current sequence that are not config
+		// loads, and only when a battery is set. It covers the newly added rows from the offset on.
+		if (!SharedServices.loadConfigStatus && seqTable == sequenceTable) {
 			Traces.debugTrace("[PowerOutPanel/loadStepsInSequenceTable] loadConfigStatus: " + SharedServices.loadConfigStatus);
 			String batteryNameString = PowerBattery.getPowerBattery().getName();
 			if (!batteryNameString.equalsIgnoreCase(PowerMsg.get().BATTERY_NOT_SET)) {
@@ -2766,9 +2766,10 @@ public final class PowerOutPanel extends JPanel {
 					, JOptionPane.INFORMATION_MESSAGE
 					, CommonConstants.ICON_IMAGE);
 		}
-		// Only loading from a sequence file clears the undo history. Steps loaded or imported from
-		// the config file leave it untouched.
-		if (fromFile == CommonConstants.LoadFileType.FROM_SEQUENCE_FILE) {
+		// Only loading from a sequence file into the current sequence clears the undo history.
+		// Steps loaded or imported from the config file, and a sequence file shown in its own
+		// window, leave it untouched.
+		if (fromFile == CommonConstants.LoadFileType.FROM_SEQUENCE_FILE && seqTable == sequenceTable) {
 			clearUndoRedoManager();
 			setConfigToModified();
 		}

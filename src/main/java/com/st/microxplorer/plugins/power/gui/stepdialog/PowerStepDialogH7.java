@@ -693,8 +693,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			cpuOscillatorPanel.add(cpu2FreqBox, 5);
 
 			if (powerInfo.getSeries().equals("STM32MP1")) {
-				oscillatorFreqLabel = GraphicalSetting
-						.createPlainFontLeadingLabel(PowerMsg.get().STEP_AXI_FREQUENCY_LABEL);
+				oscillatorFreqLabel.setText(PowerMsg.get().STEP_AXI_FREQUENCY_LABEL);
 				// replace oscillator boxes
 				cpuOscillatorPanel.remove(oscillatorLabel);
 				cpuOscillatorPanel.remove(oscillatorBox);
@@ -819,7 +818,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 						}
 					}
 
-					if (!isInterpolationEnabled()) {
+					if (!isInterpolationEnabled() && !event.getItem().equals(PowerMsg.get().CHOOSE_ITEM)) {
 						Traces.debugTrace(
 								"[PowerStepDialogH7/listenerForCpu2FreqBox] CPU2_FREQUENCY_CHANGED_EVENT >>>>>>>>>>: "
 										+ selectedCpu2Freq);
@@ -1706,7 +1705,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		// NOTE : can there be cpu freq boxes enabled if the 'n/a' are still there ?
 		if (powerInfo.isDualcoreMcuType()) {
 
-			cpu2FreqBox.setEnabled(true);
+			cpu2FreqBox.setEnabled(false);
 			List<Integer> cpu2FreqList = (List<Integer>) powerInfo.getAvailableListOf("CPU2_FREQUENCY");
 			List<String> cpu2FreqWithUnit = buildSortedFreqWithUnit(cpu2FreqList);
 

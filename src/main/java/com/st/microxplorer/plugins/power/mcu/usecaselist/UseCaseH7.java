@@ -251,15 +251,17 @@ public class UseCaseH7 extends UseCase {
     }
 
     /**
-     * Extends the parent hash with domain modes, CPU2 frequency and temperature; caseSecondaryIdd
-     * is left out.
+     * Extends the parent hash with the fields that equals weighs for the series: domain modes, the
+     * CPU2 frequency on dual-core parts and STM32MP1, the temperature on STM32MP1;
+     * caseSecondaryIdd is left out.
      */
     @Override
     public int hashCode() {
+        boolean isMp1 = PowerInfo.getPowerInfo().getSeries().equals("STM32MP1");
         int result = super.hashCode();
         result = 31 * result + (domainModes != null ? domainModes.hashCode() : 0);
-        result = 31 * result + caseCpu2Frequency;
-        result = 31 * result + temperature;
+        result = 31 * result + (isMp1 || PowerInfo.getPowerInfo().isDualcoreMcuType() ? caseCpu2Frequency : 0);
+        result = 31 * result + (isMp1 ? temperature : 0);
         return result;
     }
 

@@ -17,7 +17,7 @@ public class UseCaseListH7 extends UseCaseList {
     public static final String DOMAIN_FILTER = "DOMAIN";
     public static final String CPU2_FREQUENCY_FILTER = "CPU2_FREQUENCY";
     private static final String UNKNOWN_FILTER = "Unknown filter";
-    private static final String TEMPERATURE_FILTER = UNKNOWN_FILTER;
+    private static final String TEMPERATURE_FILTER = "TEMPERATURE";
     /**
      * These counters are static, so every instance shares them. Each constructor call resets them,
      * and they accumulate across successive builds of the list.

@@ -49,7 +49,7 @@ public class ParameterPanelJobsTest {
     /**
      * J9: STM32MP1 takes its only Vdd at once and, once the junction temperature is chosen, holds
      * the use cases of that temperature (4 at 85 °C); on STM32L476RGTx clearing the Vdd of a
-     * sequence with steps asks to save it, and No cleans it.
+     * sequence with steps asks to save it, from the event thread, and No cleans it.
      */
     @Test
     public void vddAndTemperatureReloadUseCasesAndAskBeforeCleaningSteps() throws Exception {
@@ -69,9 +69,18 @@ public class ParameterPanelJobsTest {
         assertEquals(1, SharedServices.currentSequenceTable.getRowCount());
         List<Object> messages = new ArrayList<>();
         edt(() -> vddBox().setSelectedItem(PowerMsg.get().CHOOSE_ITEM));
-        // The warning comes from a timer thread once the selection is handled.
-        answerNextDialog(PluginStart.option(JOptionPane.NO_OPTION, messages));
+        // The warning comes from a timer once the selection is handled; shown from the event
+        // thread, its modal loop is what runs the answer.
+        boolean[] shownFromEventThread = new boolean[1];
+        answerNextDialog(window -> {
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                shownFromEventThread[0] |= frame.getClassName().equals(Dialog.class.getName())
+                        && frame.getMethodName().equals("show");
+            }
+            PluginStart.option(JOptionPane.NO_OPTION, messages).accept(window);
+        });
         waitFor(() -> SharedServices.currentSequenceTable.getRowCount() == 0);
+        assertTrue(shownFromEventThread[0]);
         assertEquals("Vdd change detected: " + PowerMsg.get().VDD_RESET_WARNING_MESSAGE, messages.get(0));
         assertEquals(null, powerInfo.getVdd());
     }

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.power.gui.parameterpanel;
 
 import static com.st.microxplorer.plugins.power.PluginStart.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -44,8 +45,9 @@ public class SelectorWindowTest {
     }
 
     /**
-     * OK applies the selected built-in battery per cell and enables the cell spinners; two cells
-     * in parallel then double the pack's capacity and currents.
+     * A right click before any row is selected changes nothing; OK applies the selected built-in
+     * battery per cell and enables the cell spinners; two cells in parallel then double the pack's
+     * capacity and currents.
      */
     @Test
     public void builtInBatterySelectionFillsBatteryAndPackTotals() throws Exception {
@@ -56,6 +58,12 @@ public class SelectorWindowTest {
 
         SwingUtilities.invokeLater(() -> new BatterySelectorWindow(frame, "batteries", panel, powerInfo));
         BatterySelectorWindow window = waitForWindow(BatterySelectorWindow.class);
+        assertFalse(onEdt(() -> {
+            AbstractResourceTable table = window.getResourceTable();
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1,
+                    1, true, MouseEvent.BUTTON3));
+            return window.getEditButton().isEnabled() || window.getOkButton().isEnabled();
+        }));
         selectAndPressOk(window, "Li-SOCl2 AA");
 
         assertTrue(window.selectedFlag);

@@ -350,7 +350,7 @@ public class OutputPanelJobsTest {
 
     /**
      * J19: the current sequence, then a saved .pcs compared with it, each in a window of its own
-     * with its MCU, results and chart.
+     * with its MCU, results and chart; the current sequence keeps its undo history.
      */
     @Test
     public void j19ExternalDisplayAndCompare() throws Exception {
@@ -363,6 +363,7 @@ public class OutputPanelJobsTest {
         JFrame current = frame(PowerMsg.get().CURRENT_SEQ_WINDOW);
         runAndAnswer(button(COMPARE)::doClick, files(pcs, new ArrayList<>()));
         JFrame loaded = frame(PowerMsg.get().SEQ_LOADED_WINDOW + ": " + pcs.getPath());
+        assertTrue(button(UNDO).isEnabled());
         for (JFrame window : Arrays.asList(current, loaded)) {
             assertTrue(texts(window).toString(), texts(window).containsAll(Arrays.asList("STM32L476RGTx",
                     "100 ms / 123.62 \u00b0C", "911.17 \u00b5A", "10.0 DMIPS")));
@@ -510,7 +511,8 @@ public class OutputPanelJobsTest {
      * J15: an STM32MP1 step through the panel (junction temperature and Vdd chosen first): the
      * power domains give the RUN use case at 1.35 V, 650 MHz and CPU2 209 MHz; its current
      * (350 mA), secondary current (25 mA) and wattage (350 mA x 1.35 V + 25 mA x 3.3 V) go into
-     * the sequence and the results. A choice above the CPU2 frequency drops it: on STM32MP1 a domain
+     * the sequence and the results. The CPU2 box's placeholder leaves the CPU2 frequency unset.
+     * A choice above the CPU2 frequency drops it: on STM32MP1 a domain
      * mode, on STM32H745ZITx the CM7 frequency (CM4 200 MHz, then CM7 200 MHz gives CM4 100 MHz).
      */
     @Test
@@ -531,6 +533,9 @@ public class OutputPanelJobsTest {
             select(dialog, "RANGE_BOX", "1.35");
             List<JComboBox<?>> domains = domains(dialog);
             domains.get(0).setSelectedItem("P0RUN");
+            select(dialog, "CPU2_FREQ_BOX", "104 MHz");
+            select(dialog, "CPU2_FREQ_BOX", PowerMsg.get().CHOOSE_ITEM);
+            assertEquals("", dialog.getCpu2Freq());
             // CSTOP forces the MCU frequency to 104 MHz; CRUN drops that choice again
             domains.get(1).setSelectedItem("CSTOP");
             domains.get(1).setSelectedItem("CRUN");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.power.PluginStart;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
 
 import java.util.ArrayList;
@@ -52,5 +53,13 @@ public class UseCaseListH7Test {
         assertEquals(1, list.getNumberOfAvailableUseCases());
         list.resetFilter("CPU2_FREQUENCY");
         assertEquals(2, list.getNumberOfAvailableUseCases());
+    }
+
+    /** On the dual-core STM32MP1 the use cases of one junction temperature give that temperature. */
+    @Test
+    public void dualCoreMp1UseCasesGiveTheirTemperature() throws Exception {
+        PowerInfo powerInfo = PluginStart.loadMcu("STM32MP157CAAx");
+        powerInfo.getUseCasesAtOneTemperature(85);
+        assertEquals(Arrays.asList(85), powerInfo.getAvailableListOf("TEMPERATURE"));
     }
 }

@@ -4,6 +4,7 @@ import com.st.microxplorer.plugins.power.util.Traces;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,10 +187,11 @@ public class Example implements Serializable {
 	private BufferedImage getImage(String imageName) {
 		BufferedImage preLoadedImage = null; 
 		
-		try {
+		// ImageIO.read leaves the stream open; it is closed here.
+		try (InputStream imageStream = this.getClass().getClassLoader().getResourceAsStream(imageName)) {
 			// A missing or unreadable resource is only traced, and null is returned. The caller
 			// adds that null to the slide set as it is.
-			preLoadedImage = ImageIO.read(this.getClass().getClassLoader().getResourceAsStream(imageName));
+			preLoadedImage = ImageIO.read(imageStream);
 		} catch (Exception e) {
 			Traces.exceptionTrace("[Example/getImage] error: " + e);
 		}

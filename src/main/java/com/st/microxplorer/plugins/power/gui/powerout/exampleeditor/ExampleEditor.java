@@ -185,10 +185,11 @@ public class ExampleEditor {
 		examplesDialog.setLayout(new BorderLayout());
 		examplesDialog.setMinimumSize(new Dimension(WINDOW_MINIMUM_WIDTH, WINDOW_MINIMUM_HEIGHT));
 		examplesDialog.setIconImage(CommonConstants.ICON_IMAGE);
-		examplesDialog.setLocationRelativeTo(frame);
 		// Grows by one row height per example. For example, with unscaled values 852 + 4 × 13 =
 		// 904 for four examples.
 		examplesDialog.setSize(WINDOW_INITIAL_WIDTH, WINDOW_INITIAL_HEIGHT + (EXAMPLE_HEIGHT * numberOfExamples));
+		// Centred once it has its size.
+		examplesDialog.setLocationRelativeTo(frame);
 		
 		// Order matters. buildEditorPanel sets currentTitle from the default example, and
 		// buildButtonsPanel then reads it into the title label. buildButtonsPanel creates the
