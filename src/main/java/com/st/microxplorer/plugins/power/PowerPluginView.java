@@ -90,7 +90,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 	/**
 	 * This list is static, so all instances share it and it persists across instances.
 	 */
-	private static List<com.st.microxplorer.importproject.ImportSettingOption> importOptions;
+	private static List<ImportSettingOption> importOptions;
 	static ResourceBundle resourceBundle;
 	private static final String BUNDLE_BASENAME = "com.st.microxplorer.plugins.power.PCC";
 
@@ -122,7 +122,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Events from any other source are ignored. Both project change and project close drop the
 		// cached sequence table so that it is rebuilt for the new MCU.
-		if (evt.getSource() instanceof Mcu || evt.getSource() instanceof com.st.microxplorer.mxsystem.MxSystem) {
+		if (evt.getSource() instanceof Mcu || evt.getSource() instanceof MxSystem) {
 			if (evt.getPropertyName().equals("EventMxSystemChangeProject")) {
 				final String series = MxSystem.getMxMcu().getFamily();
 
@@ -449,8 +449,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 
 	@Override
 	public String getPathName() {
-		final String path = "";
-		return path;
+		return "";
 	}
 	public String getViewName() {
 		return "PCC";
@@ -693,7 +692,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 		final Class<PowerPluginView> pluginClass = PowerPluginView.class;
 		// Create instance of the tab plug in view
 		try {
-			clObject = (Object) pluginClass.newInstance();
+			clObject = pluginClass.newInstance();
 		} catch (final InstantiationException ex) {
 			LOGGER.fatal("Exception caught", ex);
 		} catch (final IllegalAccessException ex) {

@@ -232,7 +232,7 @@ public final class APISeries
                         String fastWakeUp = currentNode.getAttributeValue("FastWakeUp");
                         String voltageRange = currentNode.getAttributeValue("VoltageRange");
                         String regulatorMode = currentNode.getAttributeValue("RegulatorMode");
-                        String fetchType = ((Element) wakeUp).getAttributeValue("Fetch");
+                        String fetchType = currentNode.getAttributeValue("Fetch");
                         AllSeriesWakeUp wakeUpNode = new AllSeriesWakeUp(wakeUptime, clockName, cpuFreqValue,
                                 voltageRange,regulatorMode,fastWakeUp, fetchType);
                         nodesList.add(wakeUpNode);

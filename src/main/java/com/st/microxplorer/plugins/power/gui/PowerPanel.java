@@ -456,20 +456,19 @@ public final class PowerPanel extends JPanel implements PropertyChangeListener {
         try {
             // No Vdd is selected yet, so take it from the stored properties.
             if (powerParameterPanel.getSelectedVdd() == 0.0f) {
-                String value;
-                value = SharedServices.getProperty("PCC.Vdd", "0.0");
+                String value = SharedServices.getProperty("PCC.Vdd", "0.0");
                 Traces.debugTrace("HERE: " + value);
                 
-                List<String> vector = powerInfo.getVddList();
-                Traces.debugTrace(vector.toString());
+                List<String> vddList = powerInfo.getVddList();
+                Traces.debugTrace(vddList.toString());
                 
                 // The string is compared against the supported list as text, so "3.30" does not
                 // match "3.3". For example, with the list ["1.8", "3.3"], a stored "3.0" gives
                 // 1.8. A missing key yields "0.0", which also falls back to the first entry unless
                 // the list holds it.
                 if ( (value != null) && (!value.equals("null"))) {
-                    if (!vector.contains(value)) {
-                        vdd = Float.valueOf(vector.get(0));
+                    if (!vddList.contains(value)) {
+                        vdd = Float.valueOf(vddList.get(0));
                     }
                     else {
                         vdd = Float.valueOf(value);

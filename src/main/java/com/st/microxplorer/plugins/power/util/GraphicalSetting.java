@@ -251,11 +251,9 @@ public class GraphicalSetting {
 	 * @return int
 	 */
 	public static int getDomainPanelWidth() {
-		int size ;
 		// Two core panels side by side plus the spacing between them, whatever the variant. A core
 		// width of 200 and a spacing of 10 give 410.
-		size = 2* CommonConstants.CORE_PANEL_WIDTH_DOMAIN_MULTICORE + CommonConstants.CORE_PANEL_WIDTH_SECURITY_SPACE;
-		return size;
+		return 2* CommonConstants.CORE_PANEL_WIDTH_DOMAIN_MULTICORE + CommonConstants.CORE_PANEL_WIDTH_SECURITY_SPACE;
 	}
 
 	/**
