@@ -75,9 +75,9 @@ public class PowerStepDialog extends JDialog implements IStepDialog, PropertyCha
 	/** CPU frequency item for a frequency the user types, whose consumption is interpolated. */
 	static final String USER_DEFINED = "User-defined";
 
-	private static final String INTERPOLATION = "Interpolation";
+	static final String INTERPOLATION = "Interpolation";
 	private static final String DATASHEET_CATEGORY = "DatasheetAndPCC";
-	private static final String RANGE_CHANGED = "Range Changed";
+	static final String RANGE_CHANGED = "Range Changed";
 	private static final String[] CONSUMPTION_UNITS = { "nA", "\u00b5A", "mA", "A" };
 	private static final String[] DURATION_UNITS = { "\u00b5s", "ms", "s" };
 
@@ -1405,7 +1405,7 @@ public class PowerStepDialog extends JDialog implements IStepDialog, PropertyCha
 		String cpuFreq = "";
 
 		if (!points.isEmpty() && (frequency >= points.get(0)) && (frequency <= points.get(points.size() - 1))) {
-			cpuFreq = Integer.toString(frequency) + " " + "Hz";
+			cpuFreq = Integer.toString(frequency) + " Hz";
 		}
 
 		if (!cpuFreq.equals(selectedCpuFreq)) {

@@ -95,7 +95,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 	private boolean blockOtherDomainEvent = false;
 
 	// compute
-	static ArrayList nullVector = new ArrayList();
+	static ArrayList emptyList = new ArrayList();
 
 	private JLabel cpu2FreqLabel;
 	private String selectedCpu2Freq;
@@ -207,13 +207,13 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		vddBox.setSelectedItem(Float.parseFloat(properties.get(table.getVddColumnIndex())));
 		voltageSourceBox.setSelectedItem(properties.get(table.getVoltageSourceColumnIndex()));
 
-		if (categoryDisplayed.equalsIgnoreCase("Interpolation")) {
+		if (categoryDisplayed.equalsIgnoreCase(INTERPOLATION)) {
 
 			// Interpolated frequencies are stored as "<number> Hz". For example, "64000000.0 Hz"
 			// becomes "64000000". Every ".0" in the text is removed, not only a trailing one.
 			String value = properties.get(table.getCpuFreqColumnIndex()).replace(" Hz", "");
 			value = value.replace(".0", "");
-			cpuFreqBox.setSelectedItem("User-defined");
+			cpuFreqBox.setSelectedItem(USER_DEFINED);
 			// The interpolation range box is updated from the integer frequency before the text
 			// field is filled.
 			updateInterpolationRangeBox((int) Float.parseFloat(value));
@@ -221,7 +221,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			userFreq.setEnabled(true);
 
 			newFreq = (int) Float.parseFloat(value);
-			setSelectedCpuFreq(Integer.toString(newFreq) + " " + "Hz");
+			setSelectedCpuFreq(Integer.toString(newFreq) + " Hz");
 			powerInfo.setCurrentCpuFrequency(newFreq);
 			updateOscillatorBox(selectedCpuFreq, properties.get(table.getOscillatorColumnIndex()));
 			oscillatorFreqBox.setSelectedItem(frequencyStringConversion(Integer.parseInt(properties.get(table.getFrequencyColumnIndex()))));
@@ -322,8 +322,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		String digital = ConversionUnit.consumptionStringConversionHighPrecision(digitalConsumption);
 		String analog = ConversionUnit.consumptionStringConversionHighPrecision(analogConsumption);
 		stepIPConsumptionValue.setText(
-				total + "  (" + "A" + ": " + analog + " - " + "D"
-						+ ": " + digital + ")");
+				total + "  (A: " + analog + " - D: " + digital + ")");
 
 		refreshEnableDisableAllButton();
 
@@ -360,15 +359,11 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			// Wattage is computed only when all four inputs are set. Otherwise "0 mW" is shown and
 			// taMax keeps its previous value.
 			if (result != null && selectedVdd != null && secondaryIdd != null && selectedRange != null) {
-				Float wattageFloat = SharedServices.calculateWattage(secondaryIdd, selectedVdd, result,
-						Float.valueOf(selectedRange));
-
-				wattageString = ConversionUnit.wattageStringConversionHighPrecision(wattageFloat);
+				wattageString = ConversionUnit.wattageStringConversionHighPrecision(SharedServices.calculateWattage(
+						secondaryIdd, selectedVdd, result, Float.valueOf(selectedRange)));
 				// taMax takes the number in front of the unit, so it is in whatever unit the
 				// converter chose. For example, "12.5 mW" gives 12.5.
-				String[] wattageStringValue = wattageString.split(" ");
-				String wattageStringValueWithoutUnit = wattageStringValue[0];
-				taMax = Float.parseFloat(wattageStringValueWithoutUnit);
+				taMax = Float.parseFloat(wattageString.split(" ")[0]);
 			}
 
 			stepTaMaxValue.setText(wattageString);
@@ -904,7 +899,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 						Traces.debugTrace("[PowerStepDialogH7/listenerForH7PowerScaleBox()] RANGE_CHANGED_EVENT >>>>>>>>>>: "
 								+ selectedRange);
 
-						boundSupport.firePropertyChange("Range Changed", "", selectedRange);
+						boundSupport.firePropertyChange(RANGE_CHANGED, "", selectedRange);
 						break;
 					case ItemEvent.DESELECTED:
 						// Nothing to do. Everything is done by the selected event.
@@ -954,7 +949,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			if (powerInfo.isDualcoreMcuType()) {
 				Traces.debugTrace("[PowerStepDialogH7/onModeChange] reset cpu2FreqBox");
 
-				fillBox(cpu2FreqBox, nullVector);
+				fillBox(cpu2FreqBox, emptyList);
 				cpu2FreqBox.setEnabled(false);
 				selectedCpu2Freq = "";
 			}
@@ -963,9 +958,8 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			temporaryWarningConsoH7.setText(null);
 
 			if (powerInfo.getSeries().equals("STM32H7")) {
-				String multi = MULTI_TOOLTIP_STRING;
-				rangeLabel.setToolTipText(multi);
-				rangeBox.setToolTipText(multi);
+				rangeLabel.setToolTipText(MULTI_TOOLTIP_STRING);
+				rangeBox.setToolTipText(MULTI_TOOLTIP_STRING);
 			}
 		}
 
@@ -1019,18 +1013,16 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			break;
 
 		case "SLEEP":
-			String highTooltip = HIGH_TOOLTIP_STRING;
-			rangeBox.setToolTipText(highTooltip);
-			rangeLabel.setToolTipText(highTooltip);
+			rangeBox.setToolTipText(HIGH_TOOLTIP_STRING);
+			rangeLabel.setToolTipText(HIGH_TOOLTIP_STRING);
 			break;
 
 		case "STOP":
 		case "STANDBY":
 		case "VBAT":
 			if (selectedMode.equals("STOP")) {
-				String lowTooltip = LOW_TOOLTIP_STRING;
-				rangeLabel.setToolTipText(lowTooltip);
-				rangeBox.setToolTipText(lowTooltip);
+				rangeLabel.setToolTipText(LOW_TOOLTIP_STRING);
+				rangeBox.setToolTipText(LOW_TOOLTIP_STRING);
 			}
 			temporaryWarningIPH7InLPModes
 					.setText("<html><i>All peripherals consumption not yet available in " + selectedMode + " mode.</i></html>");
@@ -1209,12 +1201,12 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			}
 
 			if (!checkedIpsList.isEmpty()) {
-				String temp = PowerMsg.get().FOLLOWING_IP_MIGHT_DISABLE + ":<br />&nbsp;&nbsp;&nbsp;&nbsp;";
+				String warningTemplate = PowerMsg.get().FOLLOWING_IP_MIGHT_DISABLE + ":<br />&nbsp;&nbsp;&nbsp;&nbsp;";
 
 				// The template is formatted here with the 1-based domain number and then formatted
 				// again in showWarningIpResetGUIBox.
 				leave = showWarningIpResetGUIBox(checkedIpsList, previousDomain, domainNumber, box,
-						String.format(temp, domainNumber + 1));
+						String.format(warningTemplate, domainNumber + 1));
 
 				if (leave) {
 					return true;
@@ -1259,8 +1251,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			formatIPList(ipEnabledList, message);
 			message.append("<p>").append(PowerMsg.get().DO_YOU_WANT_TO_CONTINUE).append("</html>");
 
-			String finalMessage = message.toString();
-			JLabel finalMessageLabel = GraphicalSetting.createPlainFontLabel(finalMessage);
+			JLabel finalMessageLabel = GraphicalSetting.createPlainFontLabel(message.toString());
 			int answer = GuiUtils.showOptionDialog(frame, finalMessageLabel, PowerMsg.get().WARNING,
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
 
@@ -1296,7 +1287,6 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 	private boolean showWarningIpResetGUIBox(List<String> ipEnabled, String previousDomain, int domainNumber,
 			JComboBox<String> box, String warningMessage) {
 		boolean leave = false;
-		int n = domainNumber + 1;
 
 		StringBuilder message = new StringBuilder();
 		message.append("<html>").append(warningMessage);
@@ -1307,8 +1297,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		// The whole message, IP names included, is passed through String.format with the 1-based
 		// domain number (index 1 gives 2). Any '%' in the text is therefore read as a format
 		// specifier.
-		String finalMessage = String.format(message.toString(), n);
-		JLabel finalMessageLabel = GraphicalSetting.createPlainFontLabel(finalMessage);
+		JLabel finalMessageLabel = GraphicalSetting.createPlainFontLabel(String.format(message.toString(), domainNumber + 1));
 
 		int answer = GuiUtils.showOptionDialog(frame, finalMessageLabel, PowerMsg.get().WARNING,
 				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
@@ -1622,7 +1611,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 
 		// SMPS conversion applies to the configuration part only. IPs and user consumption are
 		// added after it.
-		if (powerInfo.isMcuWithSmps() && powerSmps.isUsed() && !powerSmps.getMode().equals("NOT_USED")) {
+		if (powerInfo.isMcuWithSmps() && powerSmps.isUsed() && !powerSmps.getMode().equals(PowerSmps.NOT_USED_MODE)) {
 			configConsumption = powerSmps.computeStepConsumptionWithSmpsWithoutPeripherals(configConsumption,
 					getVcoreRange());
 		}
@@ -1631,7 +1620,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		float selectedIPsConsumption = computeSelectedPeripheralConsumption(getPeripherChecked(), getModeName(),
 				getVcoreRange(), getCpuFreq(), getVdd());
 		// Add the user consumption if required.
-		updateUserConsumption(); // update analogConsumption digitalConsumption
+		updateUserConsumption();
 		// The result is configuration plus IPs plus user consumption. For example, 20 mA + 3 mA +
 		// 1 mA gives 24 mA.
 		float userConsumptionValue = ConversionUnit.consumptionFloatConversion(userConsumption);
@@ -1655,7 +1644,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			if (cpu2FreqBox.getItemCount() == 1) {
 				cpu2FreqBox.setSelectedIndex(0);
 				Traces.debugTrace("[PowerStepDialogH7/computeStepAverageCurrent] CPU2 FORCED to: "
-						+ (String) cpu2FreqBox.getSelectedItem());
+						+ cpu2FreqBox.getSelectedItem());
 
 				setSelectedCpu2Freq((String) cpu2FreqBox.getSelectedItem());
 			}
@@ -1665,7 +1654,7 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 			if (selectedCpuFreq.isEmpty() || selectedClockSourceFreq.isEmpty()) {
 				Traces.debugTrace("[PowerStepDialogH7/computeStepAverageCurrent] cpu2FreqBox.setEnabled(false)");
 
-				fillBox(cpu2FreqBox, nullVector);
+				fillBox(cpu2FreqBox, emptyList);
 				cpu2FreqBox.setEnabled(false);
 				setSelectedCpu2Freq("");
 			}
@@ -1888,11 +1877,9 @@ public class PowerStepDialogH7 extends PowerStepDialog {
 		// empty.
 		if (VariantSelector.getVariant() == 1
 				|| VariantSelector.getVariant() == 2) {
-			List<Domain> domains = enabledPeripheralsControl.getDomains();
-
-			for (Domain domain : domains) {
-				core1PeripheralsSet.addAll(peripheralService.getPeripherals(((Core) domain.getCores().get(0)).getPanel()));
-				core2PeripheralsSet.addAll(peripheralService.getPeripherals(((Core) domain.getCores().get(1)).getPanel()));
+			for (Domain domain : enabledPeripheralsControl.getDomains()) {
+				core1PeripheralsSet.addAll(peripheralService.getPeripherals(domain.getCores().get(0).getPanel()));
+				core2PeripheralsSet.addAll(peripheralService.getPeripherals(domain.getCores().get(1).getPanel()));
 			}
 
 		} else if (VariantSelector.getVariant() == 3) {
