@@ -818,17 +818,17 @@ public final class PowerInfo {
      *         through the SMPS (PowerSmps.NOT_USED_MODE) always is
      */
     private boolean checkSmpsModeOfRow(SequenceTableSmps table, int row) {
-        String smps = table.getSmps(row);
-        if (smps.equals(PowerSmps.NOT_USED_MODE)) {
+        String smpsModeName = table.getSmps(row);
+        if (smpsModeName.equals(PowerSmps.NOT_USED_MODE)) {
             smpsLogForOneTransition += "    " + PowerMsg.get().SMPS_NOT_USED + "\n";
             return true;
         }
-        SmpsMode smpsMode = getSmpsMode(smps);
+        SmpsMode smpsMode = getSmpsMode(smpsModeName);
         if (smpsMode == null) {
-            smpsLogForOneTransition += "    " + PowerMsg.get().SMPS_CONDITIONS_CHECKER + " " + smps + ": []\n";
+            smpsLogForOneTransition += "    " + PowerMsg.get().SMPS_CONDITIONS_CHECKER + " " + smpsModeName + ": []\n";
             return false;
         }
-        smpsLogForOneTransition += "    " + PowerMsg.get().SMPS_CONDITIONS_CHECKER + " " + smps + ": "
+        smpsLogForOneTransition += "    " + PowerMsg.get().SMPS_CONDITIONS_CHECKER + " " + smpsModeName + ": "
                 + smpsMode.getConditions() + "\n";
         return meetsConditions(smpsMode.getConditions(), table.getMode(row), table.getRange(row));
     }

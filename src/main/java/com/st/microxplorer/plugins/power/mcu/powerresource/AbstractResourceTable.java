@@ -44,7 +44,7 @@ public abstract class AbstractResourceTable extends JTable {
 
     private final Class<?>[] types;
 
-    private final String userFileName;
+    private final String userFilePath;
 
     /**
      * @param columnNames header of each value column
@@ -55,7 +55,7 @@ public abstract class AbstractResourceTable extends JTable {
     protected AbstractResourceTable(String[] columnNames, String[] keys, Class<?>[] types, String userFileName) {
         this.keys = keys;
         this.types = types;
-        this.userFileName = SharedServices.getPowerFolderPath() + File.separator + userFileName;
+        this.userFilePath = SharedServices.getPowerFolderPath() + File.separator + userFileName;
         Object[] headers = Arrays.copyOf(columnNames, columnNames.length + 1, Object[].class);
         headers[columnNames.length] = PowerMsg.get().DATABASE_COLUMN;
         // The cells are not edited in place: user rows change through the Edit dialog.
@@ -160,8 +160,8 @@ public abstract class AbstractResourceTable extends JTable {
      * Adds the user's rows, when the user has some.
      */
     protected void loadUserRows() {
-        if (new File(userFileName).exists()) {
-            loadRows(userFileName, PowerMsg.get().DATABASE_USER_TYPE);
+        if (new File(userFilePath).exists()) {
+            loadRows(userFilePath, PowerMsg.get().DATABASE_USER_TYPE);
         }
     }
 
@@ -181,12 +181,12 @@ public abstract class AbstractResourceTable extends JTable {
                 array.add(object);
             }
         }
-        File file = new File(userFileName);
+        File file = new File(userFilePath);
         file.getParentFile().mkdirs();
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             gson.toJson(array, writer);
         } catch (IOException e) {
-            Traces.exceptionTrace("[AbstractResourceTable/saveUserRows] " + userFileName + ": " + e);
+            Traces.exceptionTrace("[AbstractResourceTable/saveUserRows] " + userFilePath + ": " + e);
         }
     }
 }

@@ -44,7 +44,7 @@ public class SequenceTable extends SequenceTableSmps {
     private static final int COLUMN_WIDTH = 75;
 
     /** Prefix of the keys of the steps in a sequence file or in the project. */
-    private static final String STEP_KEY_PREFIX = "PCC.Seq0.Step";
+    static final String STEP_KEY_PREFIX = "PCC.Seq0.Step";
 
     private static final int STEP_COLUMN = 0;
     private static final int MODE_COLUMN = 1;

@@ -47,9 +47,9 @@ public class SequenceTableH7 extends SequenceTable {
     private int domain2Column;
 
     /**
-     * @uml.property  name="domain3column"
+     * @uml.property  name="domain3Column"
      */
-    private int domain3column;
+    private int domain3Column;
 
     /**
      * @uml.property  name="vddColumn"
@@ -202,7 +202,7 @@ public class SequenceTableH7 extends SequenceTable {
                 modeColumn = 1;
                 domain1Column = 2;
                 domain2Column = 3;
-                domain3column = 4;
+                domain3Column = 4;
                 vddColumn = 5;
                 powerScaleColumn = 6;
                 memoryColumn = 7;
@@ -241,7 +241,7 @@ public class SequenceTableH7 extends SequenceTable {
                 modeColumn = 1;
                 domain1Column = 2;
                 domain2Column = 3;
-                domain3column = 4;
+                domain3Column = 4;
                 vddColumn = 5;
                 powerScaleColumn = 6;
                 memoryColumn = 7;
@@ -278,7 +278,7 @@ public class SequenceTableH7 extends SequenceTable {
             modeColumn = 1;
             domain1Column = 2;
             domain2Column = 3;
-            domain3column = 4;
+            domain3Column = 4;
             vddColumn = 5;
             powerScaleColumn = 6;
             memoryColumn = 7;
@@ -366,7 +366,7 @@ public class SequenceTableH7 extends SequenceTable {
     }
 
     public int getDomain3ColumnIndex() {
-        return domain3column;
+        return domain3Column;
     }
 
     public int getSecondaryCurrentColumnIndex() {
@@ -864,7 +864,7 @@ public class SequenceTableH7 extends SequenceTable {
                         // order. Keep this argument order when editing, whatever order the columns
                         // have.
                         powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                                fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                                fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                                 fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
                                 fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
                                 fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -879,7 +879,7 @@ public class SequenceTableH7 extends SequenceTable {
                                 fields[getSecondaryCurrentColumnIndex()]);
                     } else {
                         powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                                fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                                fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                                 fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
                                 fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
                                 fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -894,7 +894,7 @@ public class SequenceTableH7 extends SequenceTable {
                     }
                 } else {
                     powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                            fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                            fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                             fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
                             fields[getCpuFreqColumnIndex()], fields[getOscillatorColumnIndex()],
                             fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -909,55 +909,54 @@ public class SequenceTableH7 extends SequenceTable {
                 break;
             case "DELETE":
                 int ups = Integer.parseInt(strings[1]);
-                String step = strings[2];
-                String[] fields2 = step.split(",", -1);
+                String[] deletedFields = strings[2].split(",", -1);
 
-                PowerStepH7 powerStep2;
+                PowerStepH7 deletedStep;
                 if (PowerInfo.getPowerInfo().isDualcoreMcuType()) {
                     if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
-                        powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                                fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                                fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()],
-                                fields2[getCpuFreqColumnIndex()], fields2[getCpu2FreqColumnIndex()], fields2[getOscillatorColumnIndex()],
-                                fields2[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                                fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                                fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                                fields2[getVoltageSourceColumnIndex()],
-                                fields2[getTaMaxColumnIndex()],
-                                fields2[getCategoryColumnIndex()],
-                                fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()],
-                                SharedServices.stringToPeriphSet(fields2[getCore1IpsColumnIndex()]),
-                                SharedServices.stringToPeriphSet(fields2[getCore2IpsColumnIndex()]),
-                                fields2[getSecondaryCurrentColumnIndex()]);
+                        deletedStep = new PowerStepH7(Integer.parseInt(deletedFields[getStepColumnIndex()]),
+                                deletedFields[getModeColumnIndex()], Float.valueOf(deletedFields[getVddColumnIndex()]),
+                                deletedFields[getRangeColumnIndex()], deletedFields[getMemoryColumnIndex()],
+                                deletedFields[getCpuFreqColumnIndex()], deletedFields[getCpu2FreqColumnIndex()], deletedFields[getOscillatorColumnIndex()],
+                                deletedFields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(deletedFields[getPeripheralsColumnIndex()]),
+                                deletedFields[getAdditionalConsumptionColumnIndex()], deletedFields[getAverageCurrentConsumptionColumnIndex()],
+                                deletedFields[getDurationColumnIndex()], Float.parseFloat(deletedFields[getDmipsColumnIndex()]),
+                                deletedFields[getVoltageSourceColumnIndex()],
+                                deletedFields[getTaMaxColumnIndex()],
+                                deletedFields[getCategoryColumnIndex()],
+                                deletedFields[getDomain1ColumnIndex()], deletedFields[getDomain2ColumnIndex()], deletedFields[getDomain3ColumnIndex()],
+                                SharedServices.stringToPeriphSet(deletedFields[getCore1IpsColumnIndex()]),
+                                SharedServices.stringToPeriphSet(deletedFields[getCore2IpsColumnIndex()]),
+                                deletedFields[getSecondaryCurrentColumnIndex()]);
                     } else {
-                        powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                                fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                                fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()],
-                                fields2[getCpuFreqColumnIndex()], fields2[getCpu2FreqColumnIndex()], fields2[getOscillatorColumnIndex()],
-                                fields2[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                                fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                                fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                                fields2[getVoltageSourceColumnIndex()],
-                                fields2[getTaMaxColumnIndex()],
-                                fields2[getCategoryColumnIndex()],
-                                fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()],
-                                SharedServices.stringToPeriphSet(fields2[getCore1IpsColumnIndex()]),
-                                SharedServices.stringToPeriphSet(fields2[getCore2IpsColumnIndex()]));
+                        deletedStep = new PowerStepH7(Integer.parseInt(deletedFields[getStepColumnIndex()]),
+                                deletedFields[getModeColumnIndex()], Float.valueOf(deletedFields[getVddColumnIndex()]),
+                                deletedFields[getRangeColumnIndex()], deletedFields[getMemoryColumnIndex()],
+                                deletedFields[getCpuFreqColumnIndex()], deletedFields[getCpu2FreqColumnIndex()], deletedFields[getOscillatorColumnIndex()],
+                                deletedFields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(deletedFields[getPeripheralsColumnIndex()]),
+                                deletedFields[getAdditionalConsumptionColumnIndex()], deletedFields[getAverageCurrentConsumptionColumnIndex()],
+                                deletedFields[getDurationColumnIndex()], Float.parseFloat(deletedFields[getDmipsColumnIndex()]),
+                                deletedFields[getVoltageSourceColumnIndex()],
+                                deletedFields[getTaMaxColumnIndex()],
+                                deletedFields[getCategoryColumnIndex()],
+                                deletedFields[getDomain1ColumnIndex()], deletedFields[getDomain2ColumnIndex()], deletedFields[getDomain3ColumnIndex()],
+                                SharedServices.stringToPeriphSet(deletedFields[getCore1IpsColumnIndex()]),
+                                SharedServices.stringToPeriphSet(deletedFields[getCore2IpsColumnIndex()]));
                     }
                 } else {
-                    powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                            fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                            fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()],
-                            fields2[getCpuFreqColumnIndex()], fields2[getOscillatorColumnIndex()],
-                            fields2[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                            fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                            fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                            fields2[getVoltageSourceColumnIndex()],
-                            fields2[getTaMaxColumnIndex()],
-                            fields2[getCategoryColumnIndex()],
-                            fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()]);
+                    deletedStep = new PowerStepH7(Integer.parseInt(deletedFields[getStepColumnIndex()]),
+                            deletedFields[getModeColumnIndex()], Float.valueOf(deletedFields[getVddColumnIndex()]),
+                            deletedFields[getRangeColumnIndex()], deletedFields[getMemoryColumnIndex()],
+                            deletedFields[getCpuFreqColumnIndex()], deletedFields[getOscillatorColumnIndex()],
+                            deletedFields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(deletedFields[getPeripheralsColumnIndex()]),
+                            deletedFields[getAdditionalConsumptionColumnIndex()], deletedFields[getAverageCurrentConsumptionColumnIndex()],
+                            deletedFields[getDurationColumnIndex()], Float.parseFloat(deletedFields[getDmipsColumnIndex()]),
+                            deletedFields[getVoltageSourceColumnIndex()],
+                            deletedFields[getTaMaxColumnIndex()],
+                            deletedFields[getCategoryColumnIndex()],
+                            deletedFields[getDomain1ColumnIndex()], deletedFields[getDomain2ColumnIndex()], deletedFields[getDomain3ColumnIndex()]);
                 }
-                insertRow(powerStep2, ups);
+                insertRow(deletedStep, ups);
                 break;
             case "UP":
                 int rowIndex = Integer.parseInt(strings[1]);
@@ -998,7 +997,7 @@ public class SequenceTableH7 extends SequenceTable {
                     if (PowerInfo.getPowerInfo().isDualcoreMcuType()) {
                         if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
                             powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                                    fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                                    fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                                     fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
                                     fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
                                     fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -1013,7 +1012,7 @@ public class SequenceTableH7 extends SequenceTable {
                                     fields[getSecondaryCurrentColumnIndex()]);
                         } else {
                             powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                                    fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                                    fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                                     fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
                                     fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
                                     fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -1028,7 +1027,7 @@ public class SequenceTableH7 extends SequenceTable {
                         }
                     } else {
                         powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
-                                fields[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields[getVddColumnIndex()])),
+                                fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
                                 fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()], fields[getCpuFreqColumnIndex()],
                                 fields[getOscillatorColumnIndex()], fields[getFrequencyColumnIndex()],
                                 SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
@@ -1045,54 +1044,54 @@ public class SequenceTableH7 extends SequenceTable {
                 break;
             case "EDIT": {
                     String stepAfter = strings[3];
-                    String[] fields2 = stepAfter.split(",", -1);
+                    String[] fields = stepAfter.split(",", -1);
 
-                    PowerStepH7 powerStep2;
+                    PowerStepH7 powerStep;
                     if (PowerInfo.getPowerInfo().isDualcoreMcuType()) {
                         if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
-                            powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                                    fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                                    fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()],
-                                    fields2[getCpuFreqColumnIndex()], fields2[getCpu2FreqColumnIndex()], fields2[getOscillatorColumnIndex()],
-                                    fields2[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                                    fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                                    fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                                    fields2[getVoltageSourceColumnIndex()],
-                                    fields2[getTaMaxColumnIndex()],
-                                    fields2[getCategoryColumnIndex()],
-                                    fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()],
-                                    SharedServices.stringToPeriphSet(fields2[getCore1IpsColumnIndex()]),
-                                    SharedServices.stringToPeriphSet(fields2[getCore2IpsColumnIndex()]),
-                                    fields2[getSecondaryCurrentColumnIndex()]);
+                            powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
+                                    fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
+                                    fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
+                                    fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
+                                    fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
+                                    fields[getAdditionalConsumptionColumnIndex()], fields[getAverageCurrentConsumptionColumnIndex()],
+                                    fields[getDurationColumnIndex()], Float.parseFloat(fields[getDmipsColumnIndex()]),
+                                    fields[getVoltageSourceColumnIndex()],
+                                    fields[getTaMaxColumnIndex()],
+                                    fields[getCategoryColumnIndex()],
+                                    fields[getDomain1ColumnIndex()], fields[getDomain2ColumnIndex()], fields[getDomain3ColumnIndex()],
+                                    SharedServices.stringToPeriphSet(fields[getCore1IpsColumnIndex()]),
+                                    SharedServices.stringToPeriphSet(fields[getCore2IpsColumnIndex()]),
+                                    fields[getSecondaryCurrentColumnIndex()]);
                         } else {
-                            powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                                    fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                                    fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()],
-                                    fields2[getCpuFreqColumnIndex()], fields2[getCpu2FreqColumnIndex()], fields2[getOscillatorColumnIndex()],
-                                    fields2[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                                    fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                                    fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                                    fields2[getVoltageSourceColumnIndex()],
-                                    fields2[getTaMaxColumnIndex()],
-                                    fields2[getCategoryColumnIndex()],
-                                    fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()],
-                                    SharedServices.stringToPeriphSet(fields2[getCore1IpsColumnIndex()]),
-                                    SharedServices.stringToPeriphSet(fields2[getCore2IpsColumnIndex()]));
+                            powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
+                                    fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
+                                    fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()],
+                                    fields[getCpuFreqColumnIndex()], fields[getCpu2FreqColumnIndex()], fields[getOscillatorColumnIndex()],
+                                    fields[getFrequencyColumnIndex()], SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
+                                    fields[getAdditionalConsumptionColumnIndex()], fields[getAverageCurrentConsumptionColumnIndex()],
+                                    fields[getDurationColumnIndex()], Float.parseFloat(fields[getDmipsColumnIndex()]),
+                                    fields[getVoltageSourceColumnIndex()],
+                                    fields[getTaMaxColumnIndex()],
+                                    fields[getCategoryColumnIndex()],
+                                    fields[getDomain1ColumnIndex()], fields[getDomain2ColumnIndex()], fields[getDomain3ColumnIndex()],
+                                    SharedServices.stringToPeriphSet(fields[getCore1IpsColumnIndex()]),
+                                    SharedServices.stringToPeriphSet(fields[getCore2IpsColumnIndex()]));
                         }
                     } else {
-                        powerStep2 = new PowerStepH7(Integer.parseInt(fields2[getStepColumnIndex()]),
-                                fields2[getModeColumnIndex()], Float.valueOf(Float.parseFloat(fields2[getVddColumnIndex()])),
-                                fields2[getRangeColumnIndex()], fields2[getMemoryColumnIndex()], fields2[getCpuFreqColumnIndex()],
-                                fields2[getOscillatorColumnIndex()], fields2[getFrequencyColumnIndex()],
-                                SharedServices.stringToPeriphList(fields2[getPeripheralsColumnIndex()]),
-                                fields2[getAdditionalConsumptionColumnIndex()], fields2[getAverageCurrentConsumptionColumnIndex()],
-                                fields2[getDurationColumnIndex()], Float.parseFloat(fields2[getDmipsColumnIndex()]),
-                                fields2[getVoltageSourceColumnIndex()],
-                                fields2[getTaMaxColumnIndex()],
-                                fields2[getCategoryColumnIndex()],
-                                fields2[getDomain1ColumnIndex()], fields2[getDomain2ColumnIndex()], fields2[getDomain3ColumnIndex()]);
+                        powerStep = new PowerStepH7(Integer.parseInt(fields[getStepColumnIndex()]),
+                                fields[getModeColumnIndex()], Float.valueOf(fields[getVddColumnIndex()]),
+                                fields[getRangeColumnIndex()], fields[getMemoryColumnIndex()], fields[getCpuFreqColumnIndex()],
+                                fields[getOscillatorColumnIndex()], fields[getFrequencyColumnIndex()],
+                                SharedServices.stringToPeriphList(fields[getPeripheralsColumnIndex()]),
+                                fields[getAdditionalConsumptionColumnIndex()], fields[getAverageCurrentConsumptionColumnIndex()],
+                                fields[getDurationColumnIndex()], Float.parseFloat(fields[getDmipsColumnIndex()]),
+                                fields[getVoltageSourceColumnIndex()],
+                                fields[getTaMaxColumnIndex()],
+                                fields[getCategoryColumnIndex()],
+                                fields[getDomain1ColumnIndex()], fields[getDomain2ColumnIndex()], fields[getDomain3ColumnIndex()]);
                     }
-                    editRow(powerStep2);
+                    editRow(powerStep);
                 }
                 break;
             case "DELETE":
@@ -1150,7 +1149,7 @@ public class SequenceTableH7 extends SequenceTable {
     @Override
     PowerStep fetchStepInFile(final CommonConstants.LoadFileType fromSequenceFile, final int stepIndex, final int offset) {
         // Every key of the step is read under this prefix; step index 4 gives "PCC.Seq0.Step4".
-        String prefix = "PCC.Seq0.Step" + stepIndex;
+        String prefix = STEP_KEY_PREFIX + stepIndex;
         // A missing domain mode falls back to the TO_BE_SET message rather than failing the load.
         String domain1Mode = getProperty(fromSequenceFile, prefix, "SubMode1",
                 PowerMsg.get().TO_BE_SET);

@@ -12,9 +12,10 @@ public interface IUseCaseList {
 
     void makeUseCaseList(List useCases);
     /**
-     * Same role as makeUseCaseList, but also given the CPU frequency, as load and dump are.
+     * Same role as makeUseCaseList, but also given the temperature (only dual-core STM32MP1 use
+     * cases carry one).
      */
-    void makeNewUseCaseList(List useCases, int cpuFreq);
+    void makeNewUseCaseList(List useCases, int temperature);
 
     boolean isEmpty();
 

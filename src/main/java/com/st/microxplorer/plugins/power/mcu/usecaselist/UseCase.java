@@ -188,10 +188,10 @@ class UseCase extends AbstractUseCase {
             //Get the calling class
             String className = e.getStackTrace()[1].getClassName();
             classeAppelante = Class.forName(className);
-            Traces.debugTrace("[UseCaseList/setOscillator] classeAppelante: " + classeAppelante.toString());
+            Traces.debugTrace("[UseCaseList/setOscillator] classeAppelante: " + classeAppelante);
             //Get the name of the calling method
             methodName = e.getStackTrace()[1].getMethodName();
-            Traces.debugTrace("[UseCaseList/setOscillator] methodName: " + methodName.toString());
+            Traces.debugTrace("[UseCaseList/setOscillator] methodName: " + methodName);
         } catch (Exception e2) {
             Traces.debugTrace("[UseCaseList/setOscillator] e2");
         }

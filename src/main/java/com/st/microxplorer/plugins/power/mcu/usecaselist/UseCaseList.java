@@ -61,9 +61,9 @@ public class UseCaseList implements IUseCaseList {
     UseCaseList() {
         this.useCases = new ArrayList<UseCase>();
         this.currentUseCase = new UseCase("",
-                Float.valueOf("0"), "", "",
+                0.0f, "", "",
                 -1, -1, "",
-                Float.valueOf("0"), Float.valueOf("0"), Float.valueOf("0"), "");
+                0.0f, 0.0f, 0.0f, "");
         this.interpolationData = new ArrayList<UseCase>();
         this.availableUseCases = new ArrayList<UseCase>();
     }
@@ -105,10 +105,10 @@ public class UseCaseList implements IUseCaseList {
     }
 
     /**
-     * Same as makeUseCaseList: the CPU frequency plays no part in the records of this list.
+     * Same as makeUseCaseList: the temperature plays no part in the records of this list.
      */
     @Override
-    public void makeNewUseCaseList(List records, int cpuFreq) {
+    public void makeNewUseCaseList(List records, int temperature) {
         makeUseCaseList(records);
     }
 

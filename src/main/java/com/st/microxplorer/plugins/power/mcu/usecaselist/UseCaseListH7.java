@@ -34,15 +34,15 @@ public class UseCaseListH7 extends UseCaseList {
         // the string filters.
         if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
             this.currentUseCase = new UseCaseH7("",
-                    Float.valueOf("0"), "", "",
+                    0.0f, "", "",
                     -1, -1, "",
-                    Float.valueOf("0"), Float.valueOf("0"), Float.valueOf("0"), "", new ArrayList<String>(),0,
-                    Float.valueOf("0"), 0);
+                    0.0f, 0.0f, 0.0f, "", new ArrayList<String>(),0,
+                    0.0f, 0);
         } else{
             this.currentUseCase = new UseCaseH7("",
-                    Float.valueOf("0"), "", "",
+                    0.0f, "", "",
                     -1, -1, "",
-                    Float.valueOf("0"), Float.valueOf("0"), Float.valueOf("0"), "", new ArrayList<String>());
+                    0.0f, 0.0f, 0.0f, "", new ArrayList<String>());
         }
         this.interpolationData = new ArrayList<UseCase>();
         this.availableUseCases = new ArrayList<UseCase>();
@@ -52,17 +52,17 @@ public class UseCaseListH7 extends UseCaseList {
 
     // Methods
     @Override
-    public void makeUseCaseList(List myParams) {
+    public void makeUseCaseList(List records) {
         List<UseCaseH7> useCasesListH7 = new ArrayList<UseCaseH7>();
         List<UseCase> useCasesList = new ArrayList<UseCase>();
 
-        // Each use case is a flat run of entries in myParams, read in this fixed order: mode,
+        // Each use case is a flat run of entries in records, read in this fixed order: mode,
         // three domain modes, range, oscillator, clock frequency, CPU frequency, fetch type, Vdd
         // and Idd, then IddA, VddA and category. STM32MP1 inserts a secondary Idd right after Idd.
         // Dual-core parts append an ignored entry and then the CPU2 frequency, and dual-core
         // STM32MP1 appends a temperature last. If a run's length or types differ from this, a cast
         // fails or next() throws NoSuchElementException.
-        Iterator<?> iter = myParams.iterator();
+        Iterator<?> iter = records.iterator();
         while (iter.hasNext()) {
             String useCaseMode = (String) iter.next();
             String useCaseDomain1Mode = (String) iter.next();
@@ -75,7 +75,7 @@ public class UseCaseListH7 extends UseCaseList {
             String useCaseFetchType = (String) iter.next();
             Float useCaseVdd = (Float) iter.next();
             Float useCaseIdd = (Float) iter.next();
-            Float useCaseSecondaryIdd = Float.valueOf("0");
+            Float useCaseSecondaryIdd = 0.0f;
             if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
                 useCaseSecondaryIdd = (Float) iter.next();
             }
@@ -96,12 +96,11 @@ public class UseCaseListH7 extends UseCaseList {
                 iter.next(); // skipped entry
                 int cpu2Frequency = (Integer) iter.next();
                 if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
-                    int temp = 0;
-                    temp = (Integer) iter.next();
+                    int temperature = (Integer) iter.next();
                     newUseCase = new UseCaseH7(useCaseMode, useCaseVdd, useCaseRange, useCaseOscillator,
                             useCaseClockFrequency, useCaseCpuFrequency, useCaseFetchType,
                             useCaseIdd, useCaseIddA, useCaseVddA, useCaseCategory, domainsList,cpu2Frequency,useCaseSecondaryIdd,
-                            temp);
+                            temperature);
                 } else {
                     newUseCase = new UseCaseH7(useCaseMode, useCaseVdd, useCaseRange, useCaseOscillator,
                             useCaseClockFrequency, useCaseCpuFrequency, useCaseFetchType,
@@ -119,14 +118,14 @@ public class UseCaseListH7 extends UseCaseList {
                 if (useCasesListH7.contains(newUseCase)) {
                     // Raise an error and discard the new use case
                     counterDuplicate++;
-                    Traces.errorTrace("[UseCaseListH7/makeUseCaseList] Duplicated use case: " + newUseCase.toString());
+                    Traces.errorTrace("[UseCaseListH7/makeUseCaseList] Duplicated use case: " + newUseCase);
                 } else {
                     // Draft list without hazardous (duplicate) use cases
                     useCasesListH7.add(newUseCase);
                 }
             } else {
                 counterZeroConsumption++;
-                Traces.warningTrace("[UseCaseListH7/makeUseCaseList] Invalid use case with zero consumption: " + newUseCase.toString());
+                Traces.warningTrace("[UseCaseListH7/makeUseCaseList] Invalid use case with zero consumption: " + newUseCase);
             }
             Traces.debugTrace("[UseCaseListH7/makeUseCaseList] counterDuplicate: "+counterDuplicate+" / counterZeroConsumption: "+counterZeroConsumption);
         }
@@ -151,23 +150,23 @@ public class UseCaseListH7 extends UseCaseList {
             if (useCasesListH7.contains(newUseCase)) {
                 // Raise an error and discard the new use case
                 counterDuplicate++;
-                Traces.errorTrace("[UseCaseListH7/testDuplicate] Duplicated use case: " + newUseCase.toString());
+                Traces.errorTrace("[UseCaseListH7/testDuplicate] Duplicated use case: " + newUseCase);
             } else {
                 // Draft list without hazardous (duplicate) use cases
                 useCasesListH7.add(newUseCase);
             }
         } else {
             counterZeroConsumption++;
-            Traces.warningTrace("Invalid use case: " + newUseCase.toString());
+            Traces.warningTrace("Invalid use case: " + newUseCase);
         }
     }
     @Override
-    public void makeNewUseCaseList(List myParams, int temperature) {
+    public void makeNewUseCaseList(List records, int temperature) {
         List<UseCaseH7> useCasesListH7 = new ArrayList<UseCaseH7>();
         List<UseCase> useCasesList = new ArrayList<UseCase>();
 
         // Same record layout as makeUseCaseList.
-        Iterator<?> iter = myParams.iterator();
+        Iterator<?> iter = records.iterator();
         while (iter.hasNext()) {
             String useCaseMode = (String) iter.next();
             String useCaseDomain1Mode = (String) iter.next();
@@ -180,7 +179,7 @@ public class UseCaseListH7 extends UseCaseList {
             String useCaseFetchType = (String) iter.next();
             Float useCaseVdd = (Float) iter.next();
             Float useCaseIdd = (Float) iter.next();
-            Float useCaseSecondaryIdd = Float.valueOf("0");
+            Float useCaseSecondaryIdd = 0.0f;
             if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
                 useCaseSecondaryIdd = (Float) iter.next();
             }
@@ -198,16 +197,15 @@ public class UseCaseListH7 extends UseCaseList {
                 iter.next(); // skipped entry
                 int cpu2Frequency = (Integer) iter.next();
                 if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1")) {
-                    int temp = 0;
-                    temp = (Integer) iter.next();
+                    int rowTemperature = (Integer) iter.next();
                     // Only dual-core STM32MP1 rows carry a temperature, and only rows equal to the
                     // requested temperature are kept. On every other configuration the temperature
                     // argument has no effect.
-                    if (temperature == temp) {
+                    if (temperature == rowTemperature) {
                         newUseCase = new UseCaseH7(useCaseMode, useCaseVdd, useCaseRange, useCaseOscillator,
                                 useCaseClockFrequency, useCaseCpuFrequency, useCaseFetchType,
                                 useCaseIdd, useCaseIddA, useCaseVddA, useCaseCategory, domainsList, cpu2Frequency,
-                                useCaseSecondaryIdd, temp);
+                                useCaseSecondaryIdd, rowTemperature);
                         testDuplicate(useCaseIdd, useCasesListH7, newUseCase);
                     }
                 } else {
@@ -242,20 +240,20 @@ public class UseCaseListH7 extends UseCaseList {
         // The field name is upper-cased, so "vdd" and "VDD" select the same list. Unrecognised
         // names get a new empty list rather than null.
         switch (whichList.toUpperCase()) {
-            case "MODE":
+            case MODE:
                 Traces.debugTrace("[UseCaseList/getAvailableListOf] get modes");
                 return this.getAvailableModesList();
-            case "RANGE":
+            case RANGE:
                 return this.getAvailableRangesList();
-            case "FETCH_TYPE":
+            case FETCH_TYPE:
                 return this.getAvailableFetchTypesList();
-            case "OSCILLATOR":
+            case OSCILLATOR:
                 return this.getAvailableOscillatorsList();
-            case "CPU_FREQUENCY":
+            case CPU_FREQUENCY:
                 return this.getAvailableCpuFrequenciesList();
-            case "CLOCK_FREQUENCY":
+            case CLOCK_FREQUENCY:
                 return this.getAvailableClockFrequenciesList();
-            case "VDD":
+            case VDD:
                 return this.getAvailableVddList();
             case DOMAIN_FILTER:
                 return this.getAvailableDomainModesList();
@@ -265,8 +263,7 @@ public class UseCaseListH7 extends UseCaseList {
                 return this.getAvailableTemperatureList();
             default:
                 // Empty list
-                List<?> emptyList = new ArrayList<Object>();
-                return emptyList;
+                return new ArrayList<Object>();
         }
     }
 
@@ -686,7 +683,7 @@ public class UseCaseListH7 extends UseCaseList {
     @Override
     void resetVdd() {
         // Reset Vdd value
-        this.currentUseCase.setVdd((float) 0); // this call will reset the new value to invalid value (0)
+        this.currentUseCase.setVdd(0.0f); // this call will reset the new value to invalid value (0)
 
         // Refresh the list of Use Case
         this.resetUseCasesList();
