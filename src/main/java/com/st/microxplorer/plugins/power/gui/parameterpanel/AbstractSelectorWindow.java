@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -48,7 +47,7 @@ abstract class AbstractSelectorWindow extends JDialog {
     private JButton addButton;
     private JButton removeButton;
     private JButton editButton;
-    private STScrollPane seqScroll;
+    private STScrollPane tableScroll;
     private JButton okButton;
     private JButton cancelButton;
     private AbstractResourceTable resourceTable;
@@ -60,7 +59,7 @@ abstract class AbstractSelectorWindow extends JDialog {
     private ActionListener listenerForCancel;
     private ActionListener listenerForAdd;
     private PowerInfo powerInfo;
-    private String buttonBatteryPanelTitle;
+    private String buttonResourcePanelTitle;
     private String borderTitleString;
     private String additionalBottomString;
     private int widthValue;
@@ -81,7 +80,7 @@ abstract class AbstractSelectorWindow extends JDialog {
         this.frame = frame;
         this.powerParameterPanel = powerParameterPanel;
         this.powerInfo = powerInfo;
-        buttonBatteryPanelTitle = buttonResourcePanelTitle;
+        this.buttonResourcePanelTitle = buttonResourcePanelTitle;
         this.borderTitleString = borderTitleString;
         this.additionalBottomString = additionalBottomString;
         // The base 800x550 size is scaled with resizeInt. The stored values are what getWidth and
@@ -129,13 +128,13 @@ abstract class AbstractSelectorWindow extends JDialog {
      * @param windowName             Name of the window
      * @param powerParameterPanel    Power parameter panel
      * @param powerInfo              Info about the devices
-     * @param buttonBatteryPanelTitle      title of the button panel
+     * @param buttonResourcePanelTitle     title of the button panel
      * @param borderTitleString      border title
      */
     AbstractSelectorWindow(Frame frame, String windowName, PowerParameterPanel powerParameterPanel,
-            PowerInfo powerInfo, String buttonBatteryPanelTitle, String borderTitleString) {
+            PowerInfo powerInfo, String buttonResourcePanelTitle, String borderTitleString) {
         // This passes null for the text under the table, so the bottom-left label stays empty.
-        this(frame, windowName, powerParameterPanel, powerInfo, buttonBatteryPanelTitle, borderTitleString, null);
+        this(frame, windowName, powerParameterPanel, powerInfo, buttonResourcePanelTitle, borderTitleString, null);
     }
 
     /**
@@ -218,11 +217,11 @@ abstract class AbstractSelectorWindow extends JDialog {
      * @return BorderedPanel title bordered panel
      */
     private BorderedPanel createJPanelWithFormattedBoxLayout(List<JComponent> list, String titleBorderString) {
-        BorderedPanel temporaryFrame = new BorderedPanel(titleBorderString);
+        BorderedPanel borderedPanel = new BorderedPanel(titleBorderString);
         // The components are laid out left to right in list order; buildPanels passes Add, Remove,
         // Edit.
-        temporaryFrame.addHorizontaly(list);
-        return temporaryFrame;
+        borderedPanel.addHorizontaly(list);
+        return borderedPanel;
     }
 
     /**
@@ -232,13 +231,11 @@ abstract class AbstractSelectorWindow extends JDialog {
         setLayout(new BorderLayout());
         JPanel dbPanel = new JPanel();
         dbPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-        Icon addIcon = PowerIconsList.AddStep.getIcon(21, 21);
-        addButton = new JButton(addIcon);
+        addButton = new JButton(PowerIconsList.AddStep.getIcon(21, 21));
         addButton.setName("BATTERY_ADD_BUTTON");
         addButton.addActionListener(listenerForAdd);
         addButton.setToolTipText(getAddTooltip());
-        Icon deleteIcon = PowerIconsList.DeleteStep.getIcon(21, 21);
-        removeButton = new JButton(deleteIcon);
+        removeButton = new JButton(PowerIconsList.DeleteStep.getIcon(21, 21));
         removeButton.setName("REMOVE_BUTTON");
         removeButton.addActionListener(listenerForRemove);
         removeButton.setToolTipText(getDeleteTooltip());
@@ -246,18 +243,18 @@ abstract class AbstractSelectorWindow extends JDialog {
         editButton.addActionListener(listenerForEdit);
         editButton.setToolTipText(getEditTooltip());
         JComponent[] componentsArray = { addButton, removeButton, editButton };
-        BorderedPanel buttonBatteryPanel = createJPanelWithFormattedBoxLayout(Arrays.asList(componentsArray),
-                buttonBatteryPanelTitle);
+        BorderedPanel buttonPanel = createJPanelWithFormattedBoxLayout(Arrays.asList(componentsArray),
+                buttonResourcePanelTitle);
         JPanel northPanel = new JPanel();
         // A 1x1 grid stretches the single left-aligned dbPanel across the whole north area.
         northPanel.setLayout(new GridLayout(1, 1));
-        dbPanel.add(buttonBatteryPanel.getPanel());
+        dbPanel.add(buttonPanel.getPanel());
         northPanel.add(dbPanel);
         add(northPanel, BorderLayout.NORTH);
-        seqScroll = new STScrollPane(resourceTable);
-        seqScroll.setBorder(BorderFactory.createTitledBorder(
+        tableScroll = new STScrollPane(resourceTable);
+        tableScroll.setBorder(BorderFactory.createTitledBorder(
                 BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor()), borderTitleString));
-        add(seqScroll, BorderLayout.CENTER);
+        add(tableScroll, BorderLayout.CENTER);
         JPanel panelButtons = new JPanel();
         panelButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
         // This blank label is added after Cancel as right-hand padding in the bottom button row.
@@ -329,8 +326,8 @@ abstract class AbstractSelectorWindow extends JDialog {
     /**
      * @return STScrollPane Scroll Pane for Battery Table
      */
-    protected STScrollPane getSeqScroll() {
-        return seqScroll;
+    protected STScrollPane getTableScroll() {
+        return tableScroll;
     }
 
     /**

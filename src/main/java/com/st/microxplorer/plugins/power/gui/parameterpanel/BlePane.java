@@ -266,7 +266,7 @@ public class BlePane{
 	/** 
 	 * Avoid set VDD at construction and changeMode STATE
 	 */
-	private boolean paneBuild;
+	private boolean paneBuilt;
 
 	/**
 	 * BLE pane constructor
@@ -276,7 +276,7 @@ public class BlePane{
 		Traces.debugTrace("[BlePane/BlePane] BlePane() constructor");
 
 		/* Avoid update VDD at the initialization, before build pane*/
-		paneBuild=false;
+		paneBuilt=false;
 
 		/* default parameters values */
 		bleMode = ADVERTISING_C;
@@ -317,8 +317,8 @@ public class BlePane{
 		}
 
 		/* Avoid to call compute function, when BlePane is not yet built */
-		if(paneBuild) {
-			// Guarded by paneBuild because buildPanel calls this method before the result labels
+		if(paneBuilt) {
+			// Guarded by paneBuilt because buildPanel calls this method before the result labels
 			// exist.
 			computeBleConsumption();
 		}
@@ -537,18 +537,18 @@ public class BlePane{
 
 		List<BleConsumption> bleConsumptionList = new ArrayList< >();
 		/* Json file path of the rf module */
-		String jsonBleScanningFile =  SharedServices.getPowerRfFolderPath() + File.separator + "ble" + ".json";
+		String jsonBleFile =  SharedServices.getPowerRfFolderPath() + File.separator + "ble.json";
 
 		// ble.json is re-read and parsed on every computation. A missing or unreadable file is
 		// logged, and the method returns the empty list.
-		try (JsonReader jsonRfReader = new JsonReader(new FileReader(jsonBleScanningFile)))
+		try (JsonReader jsonRfReader = new JsonReader(new FileReader(jsonBleFile)))
 		{
 			Type rfListType = new TypeToken<ArrayList<BleConsumption>>() {}.getType();
 			bleConsumptionList =  new Gson().fromJson(jsonRfReader , rfListType);
 
 
-		} catch (IOException e1) {
-			LOGGER.error("Error reading Json file: " + e1);
+		} catch (IOException e) {
+			LOGGER.error("Error reading Json file: " + e);
 		}
 		return bleConsumptionList;
 	}
@@ -742,7 +742,7 @@ public class BlePane{
 		parametersVddLabel =  new JLabel();
 		pane.add(parametersVddLabel);
 
-		// This runs while the result labels are still null. paneBuild is false here, so only the
+		// This runs while the result labels are still null. paneBuilt is false here, so only the
 		// VDD text is set and the computation is skipped.
 		updateParametersLabel();
 
@@ -790,10 +790,10 @@ public class BlePane{
 		/**
 		 * Average Consumption
 		 */
-		final JLabel resultTitleLabelStop2 = new JLabel(
+		final JLabel averageTitleLabel = new JLabel(
 				AVERAGE_CONSUMPTION );
-		resultTitleLabelStop2.setForeground(STGraphicChart.DarkBlue.getColor());
-		pane.add(resultTitleLabelStop2);
+		averageTitleLabel.setForeground(STGraphicChart.DarkBlue.getColor());
+		pane.add(averageTitleLabel);
 
 		final JLabel averageInfoLabel =  new JLabel(SMPS_NO_SMPS);
 		averageInfoLabel.setForeground(STGraphicChart.LightBlue.getColor());
@@ -866,10 +866,10 @@ public class BlePane{
 		/**
 		 * INFO POWER RANGE 
 		 */
-		final JLabel infoLowPowerModeTitleLabel = new JLabel(NOTE_MARKER + POWER_RANGE);
-		final JLabel infoLowPowerModeLabel = new JLabel(POWER_RANGE_VALUE);
-		pane.add(infoLowPowerModeTitleLabel);
-		pane.add(infoLowPowerModeLabel);
+		final JLabel infoPowerRangeTitleLabel = new JLabel(NOTE_MARKER + POWER_RANGE);
+		final JLabel infoPowerRangeLabel = new JLabel(POWER_RANGE_VALUE);
+		pane.add(infoPowerRangeTitleLabel);
+		pane.add(infoPowerRangeLabel);
 
 
 		/**
@@ -904,7 +904,7 @@ public class BlePane{
 		pane.setVisible(true);
 		// Set only once the whole pane exists; from here on a VDD change also recomputes the
 		// consumption.
-		paneBuild = true;
+		paneBuilt = true;
 
 	}
 

@@ -178,12 +178,12 @@ public final class EditBatteryDialog extends JDialog {
 	private void buildChoicesPanel(List<Object> values) {
 		choicesPanel = new JPanel();
 		Border borderLine = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
-		TitledBorder borderTemp = BorderFactory.createTitledBorder(borderLine, PowerMsg.get().USER_BATTERY);
-		borderTemp.setTitleColor(STGraphicChart.Black.getColor());
+		TitledBorder titledBorder = BorderFactory.createTitledBorder(borderLine, PowerMsg.get().USER_BATTERY);
+		titledBorder.setTitleColor(STGraphicChart.Black.getColor());
 		// Seven rows of two cells hold six label/field pairs plus the note label, so the last cell
 		// stays empty.
 		choicesPanel.setLayout(new GridLayout(7, 2));
-		choicesPanel.setBorder(borderTemp);
+		choicesPanel.setBorder(titledBorder);
 		// Battery Name
 		choicesPanel.add(new JLabel(PowerMsg.get().BATTERY_NAME));
 		// values must hold at least six entries: index 0 the name as a String, then capacity, self
@@ -197,12 +197,12 @@ public final class EditBatteryDialog extends JDialog {
 		// separators, so the formatted text stays readable by Float.parseFloat in the getters;
 		// e.g. 1500 shows as "1500", not "1,500". The default three fraction digits apply, so
 		// 3.14159 shows as 3.142.
-		DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-		f.setGroupingSize(0);
+		DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+		decimalFormat.setGroupingSize(0);
 
 		// Battery Capacity
 		choicesPanel.add(new JLabel("Capacity (mAh)"));
-		batteryCapacity = new FormattedEditBatteryField(f);
+		batteryCapacity = new FormattedEditBatteryField(decimalFormat);
 		batteryCapacity.setName("BATTERY_CAPACITY");
 		// setText does not go through commitEdit, so the initial value is displayed without any
 		// range check.
@@ -211,28 +211,28 @@ public final class EditBatteryDialog extends JDialog {
 
 		// Battery Self Discharge
 		choicesPanel.add(new JLabel("Self Discharge (" + PowerMsg.get().PERCENT_PER_MONTH_UNIT + ")"));
-		batterySelfDischarge = new FormattedEditBatteryField(f);
+		batterySelfDischarge = new FormattedEditBatteryField(decimalFormat);
 		batterySelfDischarge.setText(values.get(2).toString());
 		batterySelfDischarge.setName("BATTERY_SELF_DISCHARGE");
 		choicesPanel.add(batterySelfDischarge);
 
 		// Battery Nominal Voltage
 		choicesPanel.add(new JLabel("Nominal Voltage (V)"));
-		batteryNominalVoltage = new FormattedEditBatteryField(f);
+		batteryNominalVoltage = new FormattedEditBatteryField(decimalFormat);
 		batteryNominalVoltage.setText(values.get(3).toString());
 		batteryNominalVoltage.setName("BATTERY_NOMINAL_VOLTAGE");
 		choicesPanel.add(batteryNominalVoltage);
 
 		// Battery Max Cont Current
 		choicesPanel.add(new JLabel("Max Cont Current (mA)"));
-		batteryMaxContCurrent = new FormattedEditBatteryField(f);
+		batteryMaxContCurrent = new FormattedEditBatteryField(decimalFormat);
 		batteryMaxContCurrent.setText(values.get(4).toString());
 		batteryMaxContCurrent.setName("BATTERY_MAX_CONT_CURRENT");
 		choicesPanel.add(batteryMaxContCurrent);
 
 		// Battery Max Pulse Current
 		choicesPanel.add(new JLabel("Max Pulse Current (mA)"));
-		batteryMaxPulseCurrent = new FormattedEditBatteryField(f);
+		batteryMaxPulseCurrent = new FormattedEditBatteryField(decimalFormat);
 		batteryMaxPulseCurrent.setText(values.get(5).toString());
 		batteryMaxPulseCurrent.setName("BATTERY_MAX_PULSE_CURRENT");
 		choicesPanel.add(batteryMaxPulseCurrent);
@@ -271,14 +271,14 @@ public final class EditBatteryDialog extends JDialog {
 	private class FormattedEditBatteryField extends JFormattedTextField {
 		private static final long serialVersionUID = 1L;
 
-		public FormattedEditBatteryField(DecimalFormat f) {
-			super(f);
+		public FormattedEditBatteryField(DecimalFormat decimalFormat) {
+			super(decimalFormat);
 		}
 
 		@Override
 		public void commitEdit() throws ParseException {
 			String newValue = getText();
-			float oldVal = 0;
+			float defaultValue = 0;
 			float newVal;
 			try {
 				newVal = Float.valueOf(newValue);
@@ -286,24 +286,24 @@ public final class EditBatteryDialog extends JDialog {
 				// is the only feedback the user gets.
 				if (newVal < 0) {
 					String textToDisplay = "Incorrect value : " + newVal + '\n' + "Only values strictly greater than 0 are allowed!" + '\n'
-							+ "Revert to the default value: " + oldVal;
+							+ "Revert to the default value: " + defaultValue;
 					GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 							JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-					newVal = oldVal;
+					newVal = defaultValue;
 				}
 				if (newVal > 100000000) {
 					String textToDisplay = "Incorrect value : " + newVal + '\n' + "Only positive values less than 100000000 are allowed!" + '\n'
-							+ "Revert to the default value: " + oldVal;
+							+ "Revert to the default value: " + defaultValue;
 					GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 							JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-					newVal = oldVal;
+					newVal = defaultValue;
 				}
 			} catch (NumberFormatException e) {
 				String textToDisplay = "Incorrect value : " + newValue + '\n' + "Please enter a valid numeric value !" + '\n'
-						+ "Revert to the default value: " + oldVal;
+						+ "Revert to the default value: " + defaultValue;
 				GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
 						CommonConstants.ICON_IMAGE);
-				newVal = oldVal;
+				newVal = defaultValue;
 			}
 			// The formatter rewrites the text from this Float, and that text is what the getters
 			// parse.

@@ -192,11 +192,11 @@ class EditSmpsDialog extends JDialog {
 	private void buildChoicesPanel(List<Object> values) {
 		choicesPanel = new JPanel();
 		Border borderLine = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
-		TitledBorder borderTemp = BorderFactory.createTitledBorder(borderLine, PowerMsg.get().USER_SMPS);
-		borderTemp.setTitleColor(STGraphicChart.Black.getColor());
+		TitledBorder titledBorder = BorderFactory.createTitledBorder(borderLine, PowerMsg.get().USER_SMPS);
+		titledBorder.setTitleColor(STGraphicChart.Black.getColor());
 		// Eight rows of two cells hold seven label/value pairs, so the last row stays empty.
 		choicesPanel.setLayout(new GridLayout(8, 2));
-		choicesPanel.setBorder(borderTemp);
+		choicesPanel.setBorder(titledBorder);
 		// SMPS Name
 		choicesPanel.add(new JLabel(PowerMsg.get().BATTERY_NAME));
 		// values must hold at least six entries in this order: name as a String, Vin, off current,
@@ -206,16 +206,16 @@ class EditSmpsDialog extends JDialog {
 
 		// US locale and no grouping keep the text readable by Float.parseFloat; up to six decimals
 		// are shown, so 1.2345678 becomes 1.234568.
-		DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-		f.setGroupingSize(0);
-		f.setMaximumFractionDigits(6);
+		DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+		decimalFormat.setGroupingSize(0);
+		decimalFormat.setMaximumFractionDigits(6);
 
 		// SMPS Vin
 		JLabel vinLabel = new JLabel("Vin (V)");
 		vinLabel.setToolTipText(PowerMsg.get().SMPS_VIN_DESCRIPTION);
 
 		choicesPanel.add(vinLabel);
-		smpsVin = new FormattedEditSmpsField(f, "VIN", values);
+		smpsVin = new FormattedEditSmpsField(decimalFormat, "VIN", values);
 		smpsVin.setText(values.get(1).toString());
 		smpsVin.setToolTipText(PowerMsg.get().TOOLTIP_CONSTRAINT_VIN);
 		choicesPanel.add(smpsVin);
@@ -226,7 +226,7 @@ class EditSmpsDialog extends JDialog {
 		nanoAmpFormat.setMaximumFractionDigits(0);
 
 		// SMPS Off Current
-		JLabel offLabel = new JLabel(PowerMsg.get().OFFCURR + " (" + "nA" + ")");
+		JLabel offLabel = new JLabel(PowerMsg.get().OFFCURR + " (nA)");
 		offLabel.setToolTipText(PowerMsg.get().SMPS_OFFCURRENT_DESCRIPTION);
 		choicesPanel.add(offLabel);
 		smpsOffCurr = new FormattedEditSmpsField(nanoAmpFormat, "OFFCURR", values);
@@ -238,7 +238,7 @@ class EditSmpsDialog extends JDialog {
 		choicesPanel.add(smpsOffCurr);
 
 		// SMPS Q Current
-		JLabel qCurrLabel = new JLabel(PowerMsg.get().QUIESCENT_CURRENT + " (" + "nA" + ")");
+		JLabel qCurrLabel = new JLabel(PowerMsg.get().QUIESCENT_CURRENT + " (nA)");
 		qCurrLabel.setToolTipText(PowerMsg.get().SMPS_QCURRENT_DESCRIPTION);
 		choicesPanel.add(qCurrLabel);
 		smpsQCurr = new FormattedEditSmpsField(nanoAmpFormat, "QCURR", values);
@@ -248,19 +248,19 @@ class EditSmpsDialog extends JDialog {
 		choicesPanel.add(smpsQCurr);
 
 		// SMPS VOut
-		JLabel voutLabel = new JLabel(PowerMsg.get().VOUT + " (" + "V" + ")");
+		JLabel voutLabel = new JLabel(PowerMsg.get().VOUT + " (V)");
 		voutLabel.setToolTipText(PowerMsg.get().SMPS_VOUT_DESCRIPTION);
 		choicesPanel.add(voutLabel);
-		smpsVout = new FormattedEditSmpsField(f, "VOUT", values);
+		smpsVout = new FormattedEditSmpsField(decimalFormat, "VOUT", values);
 		smpsVout.setText(values.get(4).toString());
 		smpsVout.setToolTipText(PowerMsg.get().TOOLTIP_CONSTRAINT_VOUT);
 		choicesPanel.add(smpsVout);
 
 		// SMPS Efficiency
-		JLabel efficiencyLabel = new JLabel(PowerMsg.get().EFFICIENCY + " (" + "%" + ")");
+		JLabel efficiencyLabel = new JLabel(PowerMsg.get().EFFICIENCY + " (%)");
 		efficiencyLabel.setToolTipText(PowerMsg.get().SMPS_EFFICIENCY_DESCRIPTION);
 		choicesPanel.add(efficiencyLabel);
-		smpsEff = new FormattedEditSmpsField(f, "EFF", values);
+		smpsEff = new FormattedEditSmpsField(decimalFormat, "EFF", values);
 		smpsEff.setText(values.get(5).toString());
 		smpsEff.setToolTipText(PowerMsg.get().TOOLTIP_CONSTRAINT_EFFICIENCY);
 		choicesPanel.add(smpsEff);
@@ -305,8 +305,8 @@ class EditSmpsDialog extends JDialog {
 		 */
 		private List<Object> values;
 
-		public FormattedEditSmpsField(DecimalFormat f, String type, List<Object> values) {
-			super(f);
+		public FormattedEditSmpsField(DecimalFormat decimalFormat, String type, List<Object> values) {
+			super(decimalFormat);
 			this.type = type;
 			this.values = values;
 		}
@@ -316,7 +316,7 @@ class EditSmpsDialog extends JDialog {
 			String newValue = getText();
 			// The revert value is the one the dialog opened with, not the last accepted entry;
 			// e.g. Vin opened at 3.3, the user types 1.0, and the field returns to 3.3.
-			float oldVal = getDefaultValueByType(type);
+			float defaultValue = getDefaultValueByType(type);
 			float newVal;
 			try {
 				newVal = Float.valueOf(newValue);
@@ -332,10 +332,10 @@ class EditSmpsDialog extends JDialog {
 					if (newVal < 1.8f) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only values greater or equal to 1.8 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					break;
 				case "OFFCURR":
@@ -343,54 +343,54 @@ class EditSmpsDialog extends JDialog {
 					if (newVal < 0) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only values greater or equal to 0 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					if (newVal > 100000000) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only positive values less than 100000000 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					break;
 				case "VOUT":
 					if (newVal < 1.05f) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only values greater or equal to 1.05 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					if (newVal > 1.32f) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only positive values less than 1.32 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					break;
 				case "EFF":
 					if (newVal <= 0) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only positive values between 0 and 100 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					if (newVal > 100) {
 						String textToDisplay = String.format(
 								"Incorrect value : %s\n" + "Only positive values between 0 and 100 are allowed!" + "\nRevert to the default value: %s",
-								newVal, oldVal);
+								newVal, defaultValue);
 						GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE);
-						newVal = oldVal;
+						newVal = defaultValue;
 					}
 					break;
 				// Any other type accepts every number that parses.
@@ -398,10 +398,10 @@ class EditSmpsDialog extends JDialog {
 				}
 			} catch (NumberFormatException e) {
 				String textToDisplay = "Incorrect value : " + newValue + '\n' + "Please enter a valid numeric value !" + '\n'
-						+ "Revert to the default value: " + oldVal;
+						+ "Revert to the default value: " + defaultValue;
 				GuiUtils.showOptionDialog(frame, textToDisplay, PowerMsg.get().WARNING, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
 						CommonConstants.ICON_IMAGE);
-				newVal = oldVal;
+				newVal = defaultValue;
 			}
 			// Never throws; the formatter rewrites the text from this Float, and that text is what
 			// the getters parse.
@@ -413,26 +413,26 @@ class EditSmpsDialog extends JDialog {
 		 * Maps a field type to its entry in values, read as a float; an unknown type gives 0.
 		 */
 		private float getDefaultValueByType(String type) {
-			float oldVal = 0;
+			float defaultValue = 0;
 			switch (type) {
 			case "VIN":
-				oldVal = Float.parseFloat(values.get(1).toString());
+				defaultValue = Float.parseFloat(values.get(1).toString());
 				break;
 			case "OFFCURR":
-				oldVal = Float.parseFloat(values.get(2).toString());
+				defaultValue = Float.parseFloat(values.get(2).toString());
 				break;
 			case "QCURR":
-				oldVal = Float.parseFloat(values.get(3).toString());
+				defaultValue = Float.parseFloat(values.get(3).toString());
 				break;
 			case "VOUT":
-				oldVal = Float.parseFloat(values.get(4).toString());
+				defaultValue = Float.parseFloat(values.get(4).toString());
 				break;
 			case "EFF":
-				oldVal = Float.parseFloat(values.get(5).toString());
+				defaultValue = Float.parseFloat(values.get(5).toString());
 				break;
 			default:
 			}
-			return oldVal;
+			return defaultValue;
 		}
 
 	}

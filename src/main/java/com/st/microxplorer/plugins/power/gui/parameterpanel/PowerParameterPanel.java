@@ -104,7 +104,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	private PropertyChangeSupport boundSupport;
 
-	private static final String LINK_SINGLE_SD = "https://www.mcu-vendor.example/resource/en/datasheet/";
+	private static final String LINK_SINGLE_DS = "https://www.mcu-vendor.example/resource/en/datasheet/";
 	private static final String LINK_SERIES_DS = "https://www.mcu-vendor.example/content/vendor/en/support/resources/resource-selector.html?querycriteria=productId=SS";
 
 	boolean semaphore; // Set while fillBox repopulates a combo box, so that the item listeners ignore those events
@@ -244,7 +244,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 		@Override
 		public void itemStateChanged(ItemEvent e) {
-			SequenceTableSmps sequenceTable = (SequenceTableSmps) (SharedServices.currentSequenceTable);
+			SequenceTableSmps sequenceTable = (SequenceTableSmps) SharedServices.currentSequenceTable;
 			List<String> defaultSmpsList = powerInfo.getDefaultSmpsList();
 
 			if (sequenceTable != null && !SharedServices.loadConfigStatus) {
@@ -259,35 +259,35 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					boolean isOnlyOneSmps = (defaultSmpsList.size() == 1);
 					if (isOnlyOneSmps) {
 						smpsSelectButton.setText(PowerMsg.get().CHANGE);
-						float vin = Float.parseFloat(powerInfo.getVdd().toString());
-						float vOut = powerInfo.fetchSmpsVout((String) defaultSmpsList.get(0),
+						float vin = powerInfo.getVdd();
+						float vOut = powerInfo.fetchSmpsVout(defaultSmpsList.get(0),
 								PowerMsg.get().DATABASE_DEFAULT_TYPE);
-						float offCurr = powerInfo.fetchSmpsOffCurr((String) defaultSmpsList.get(0),
+						float offCurr = powerInfo.fetchSmpsOffCurr(defaultSmpsList.get(0),
 								PowerMsg.get().DATABASE_DEFAULT_TYPE);
-						float qCurr = powerInfo.fetchSmpsQCurr((String) defaultSmpsList.get(0),
+						float qCurr = powerInfo.fetchSmpsQCurr(defaultSmpsList.get(0),
 								PowerMsg.get().DATABASE_DEFAULT_TYPE);
-						int eff = powerInfo.fetchSmpsEff((String) defaultSmpsList.get(0),
+						int eff = powerInfo.fetchSmpsEff(defaultSmpsList.get(0),
 								PowerMsg.get().DATABASE_DEFAULT_TYPE);
-						String type = powerInfo.fetchSmpsType((String) defaultSmpsList.get(0),
+						String type = powerInfo.fetchSmpsType(defaultSmpsList.get(0),
 								PowerMsg.get().DATABASE_DEFAULT_TYPE);
 						// updateSmpsLabels rebuilds the fields again after updateSmpsFields, so
 						// the labels end up showing the new values.
 						addFieldsToSmpsPanel();
-						updateSmpsFields((String) defaultSmpsList.get(0), vin, offCurr, qCurr, vOut, eff, type);
-						updateSmpsLabels((String) defaultSmpsList.get(0));
+						updateSmpsFields(defaultSmpsList.get(0), vin, offCurr, qCurr, vOut, eff, type);
+						updateSmpsLabels(defaultSmpsList.get(0));
 					}
 				}
 				// Unticking with steps in the sequence asks first. Only a Yes or No answer clears
 				// the SMPS. On any other answer the SMPS data stays in powerSmps.
 				if (e.getStateChange() == ItemEvent.DESELECTED) {
-					boolean isSaving = true;
+					boolean clearSmps = true;
 					if (sequenceTable.getRowCount() > 0)
-						isSaving = showWarning(sequenceTable);
+						clearSmps = showWarning(sequenceTable);
 					else {
 						boundSupport.firePropertyChange("Smps Changed", "", "true");
 					}
 
-					if (isSaving)
+					if (clearSmps)
 						removeFieldsToSmpsPanel();
 				}
 			}
@@ -326,15 +326,15 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		smpsPanel.add(Box.createRigidArea(new Dimension(STGuiConst.resizeInt(1), STGuiConst.resizeInt(1))));
 		// smpsVinLabel is kept in a field so that propagateVddChangedEvent can follow Vdd changes
 		// on it.
-		smpsVinLabel = new JLabel(powerSmps.getInputVoltage() + " " + "V");
+		smpsVinLabel = new JLabel(powerSmps.getInputVoltage() + " V");
 		smpsVinLabel.setToolTipText(PowerMsg.get().SMPS_VIN_DESCRIPTION);
-		JLabel smpsVoutLabel = new JLabel(powerSmps.getOutputVoltage() + " " + "V");
+		JLabel smpsVoutLabel = new JLabel(powerSmps.getOutputVoltage() + " V");
 		smpsVoutLabel.setToolTipText(PowerMsg.get().SMPS_VOUT_DESCRIPTION);
 		JLabel smpsOffCurrLabel = new JLabel(ConversionUnit.consumptionStringConversion(powerSmps.getOffCurrent()));
 		smpsOffCurrLabel.setToolTipText(PowerMsg.get().SMPS_OFFCURRENT_DESCRIPTION);
 		JLabel smpsQCurrLabel = new JLabel(ConversionUnit.consumptionStringConversion(powerSmps.getQuiescentCurrent()));
 		smpsQCurrLabel.setToolTipText(PowerMsg.get().SMPS_QCURRENT_DESCRIPTION);
-		JLabel smpsEffLabel = new JLabel(powerSmps.getPercentageOfEfficiency() + " " + "%");
+		JLabel smpsEffLabel = new JLabel(powerSmps.getPercentageOfEfficiency() + " %");
 		smpsEffLabel.setToolTipText(PowerMsg.get().SMPS_EFFICIENCY_DESCRIPTION);
 		JLabel smpsTypeLabel = new JLabel(powerSmps.getType());
 		smpsTypeLabel.setToolTipText(PowerMsg.get().SMPS_TYPE_DESCRIPTION);
@@ -415,7 +415,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			@Override
 			public void mouseEntered(MouseEvent event) {
 				if (!powerInfo.getDatasheetInternetId().contentEquals("not yet available")) 
-					tooltip = PowerMsg.get().DS_LINK_TOOLTIP + LINK_SINGLE_SD + powerInfo.getDatasheetInternetId() + ".pdf";
+					tooltip = PowerMsg.get().DS_LINK_TOOLTIP + LINK_SINGLE_DS + powerInfo.getDatasheetInternetId() + ".pdf";
 				else {
 					tooltip = seriesName + PowerMsg.get().SERIES_LINK_TOOLTIP + "https://www.mcu-vendor.example"
 							+ "/content/vendor/en/support/resources/resource-selector.html?querycriteria=productId";
@@ -496,7 +496,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 						else if (seriesName.equalsIgnoreCase("STM32F1"))
 							STLink = new URI(LINK_SERIES_DS + "1031");
 					} else
-						STLink = new URI(LINK_SINGLE_SD + powerInfo.getDatasheetInternetId() + ".pdf");
+						STLink = new URI(LINK_SINGLE_DS + powerInfo.getDatasheetInternetId() + ".pdf");
 
 					if ( (mouseEvent.getClickCount() > 0) && Desktop.isDesktopSupported())
 						try {
@@ -538,7 +538,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			tooltipName = PowerMsg.get().JUNCTION_TEMPERATURE_LABEL;
 		}
 
-		JLabel temperatureLabel = new JLabel(String.format("%s", temperatureLabelName));
+		JLabel temperatureLabel = new JLabel(temperatureLabelName);
 		JLabel temperatureValue = new JLabel();
 		if (powerInfo.getSeries().equals("STM32MP1")) {
 			temperatureBox = new JComboBox<>();
@@ -549,7 +549,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		temperatureLabel.setToolTipText(tooltipName);
 		temperatureValue.setToolTipText(tooltipName);
 
-		JLabel vddLabel = new JLabel(String.format("%s", PowerMsg.get().VDDHTML));
+		JLabel vddLabel = new JLabel(PowerMsg.get().VDDHTML);
 		vddLabel.setToolTipText(PowerMsg.get().VDD_LABEL);
 
 		vddBox = new JComboBox<>();
@@ -582,12 +582,12 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
-				if (vddBox.getSelectedItem().equals("--Choose--")) {
+				if (vddBox.getSelectedItem().equals(PowerMsg.get().CHOOSE_ITEM)) {
 					temperatureVddPanel.setCollapsed(false);
 					temperatureVddPanel.setToolTipText(PowerMsg.get().VDD_MUST_BE_SELECTED);
 				}
 				if (powerInfo.getSeries().equals("STM32MP1")) {
-					if (temperatureBox.getSelectedItem().equals("--Choose--")) {
+					if (temperatureBox.getSelectedItem().equals(PowerMsg.get().CHOOSE_ITEM)) {
 						temperatureVddPanel.setCollapsed(false);
 						temperatureVddPanel.setToolTipText("Temperature must be selected");
 					}
@@ -634,7 +634,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 						Traces.debugTrace("[PowerParameterPanel/listenerForVddBox] temperatureBox.getSelectedItem(): "
 								+ temperatureBox.getSelectedItem());
 						String temperatureString = String.valueOf(temperatureBox.getSelectedItem());
-						if (!temperatureString.equals("--Choose--")) {
+						if (!temperatureString.equals(PowerMsg.get().CHOOSE_ITEM)) {
 							int temperature = Integer.parseInt(temperatureString);
 							Traces.infoTrace("[PowerParameterPanel/listenerForVddBox] 33");
 							powerInfo.getUseCasesAtOneTemperature(temperature);
@@ -667,7 +667,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					// Outside loading, the warning and the propagation are deferred to a task that
 					// runs 100 ms later on the event thread, after this listener has returned.
 					// Without a current sequence table, no task is scheduled.
-					AbstractSequenceTable sequenceTable = (SharedServices.currentSequenceTable);
+					AbstractSequenceTable sequenceTable = SharedServices.currentSequenceTable;
 					if (sequenceTable != null) {
 						Traces.debugTrace("[PowerParameterPanel/listenerForVddBox] timer call");
 						TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable, vdd);
@@ -702,7 +702,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					powerInfo.setTemperature(temperature);
 					String vddString = String.valueOf(vddBox.getSelectedItem());
 					Traces.debugTrace("[PowerParameterPanel/listenerForTemperatureBox] temperature: " + temperature);
-					if (!vddString.equals("--Choose--")) {
+					if (!vddString.equals(PowerMsg.get().CHOOSE_ITEM)) {
 						vdd = Float.valueOf(vddString);
 						Traces.debugTrace(
 								"[PowerParameterPanel/enclosing_method] call_propagateTemperatureChangedEvent: "
@@ -722,7 +722,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 				}
 				Traces.debugTrace("[PowerParameterPanel/listenerForTemperatureBox] Generate popup loadConfigStatus: "
 						+ SharedServices.loadConfigStatus);
-				AbstractSequenceTable sequenceTable = (SharedServices.currentSequenceTable);
+				AbstractSequenceTable sequenceTable = SharedServices.currentSequenceTable;
 				if (sequenceTable != null && !SharedServices.loadConfigStatus) {
 					// Integer.valueOf makes the Integer constructor of TimerTaskForSequenceSaving
 					// the one chosen, which puts the task in temperature mode.
@@ -831,7 +831,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 								updateSmpsFields(powerSmps.getUserOrSTName(), powerInfo.getVdd(), powerSmps.getOffCurrent(),
 										powerSmps.getQuiescentCurrent(), powerSmps.getOutputVoltage(),
 										powerSmps.getPercentageOfEfficiency(), powerSmps.getType());
-								smpsVinLabel.setText(powerInfo.getVdd() + " " + "V");
+								smpsVinLabel.setText(powerInfo.getVdd() + " V");
 							}
 					}
 				}
@@ -863,24 +863,24 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 	}
 
 	/**
-	 * Opens the SMPS selector. When there is no sequence table, lauchEditWindow stays true, so the
+	 * Opens the SMPS selector. When there is no sequence table, launchEditWindow stays true, so the
 	 * right-hand operand is never evaluated on null.
 	 */
 	private ActionListener listenerForSelectSmpsButton = new ActionListener() {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			boolean lauchEditWindow = true;
+			boolean launchEditWindow = true;
 
-			SequenceTableSmps sequenceTable = (SequenceTableSmps) (SharedServices.currentSequenceTable);
+			SequenceTableSmps sequenceTable = (SequenceTableSmps) SharedServices.currentSequenceTable;
 			if (sequenceTable != null)
-				lauchEditWindow = showWarning(sequenceTable);
+				launchEditWindow = showWarning(sequenceTable);
 			else
 				boundSupport.firePropertyChange("Smps Changed", "", "true");
 
 			// showWarning returns false for an empty table, so the row-count test lets the window
 			// open in that case too.
-			if (lauchEditWindow || sequenceTable.getRowCount() == 0) {
+			if (launchEditWindow || sequenceTable.getRowCount() == 0) {
 				new SmpsSelectorWindow(frame, PowerMsg.get().SELECT_SMPS_WINDOW, PowerParameterPanel.this, powerInfo);
 			}
 
@@ -1035,13 +1035,13 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		modelInParallel.removeChangeListener(this.parallelChangeListener);
 		modelInSeries.addChangeListener(this.seriesChangeListener);
 		modelInParallel.addChangeListener(this.parallelChangeListener);
-		batteryCapacityLabel = new JLabel(powerBattery.getCapacity() + " " + "mAh");
+		batteryCapacityLabel = new JLabel(powerBattery.getCapacity() + " mAh");
 		batterySelfDischargeLabel = new JLabel(this.powerBattery.getSelfDischarge() + " "
 				+ PowerMsg.get().PERCENT_PER_MONTH_UNIT);
-		batteryNominalVoltageLabel = new JLabel(this.powerBattery.getNominalVoltage() + " " + "V");
+		batteryNominalVoltageLabel = new JLabel(this.powerBattery.getNominalVoltage() + " V");
 		batteryMaxContLabel = new JLabel(
-				this.powerBattery.getMaxContinuous() + " " + "mA");
-		batteryMaxPulseLabel = new JLabel(this.powerBattery.getMaxPulseCurrent() + " " + "mA");
+				this.powerBattery.getMaxContinuous() + " mA");
+		batteryMaxPulseLabel = new JLabel(this.powerBattery.getMaxPulseCurrent() + " mA");
 
 		batteryPanel.add(batterySelectButton);
 		batteryPanel.add(batteryResetButton);
@@ -1078,10 +1078,10 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 	private ActionListener listenerForSelectBatteryButton = new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			AbstractSelectorWindow dialogWindows = new BatterySelectorWindow(frame,
+			AbstractSelectorWindow selectorWindow = new BatterySelectorWindow(frame,
 					PowerMsg.get().AVAILABLE_BATTERIES_WINDOW, PowerParameterPanel.this, powerInfo);
 
-			if (dialogWindows.selectedFlag) {
+			if (selectorWindow.selectedFlag) {
 				int stepNb = SharedServices.currentSequenceTable.checkBatteryCompatibilityWithSteps(0);
 				if (stepNb != 0) {
 					// During a configuration load the incompatibility is only recorded, and no
@@ -1163,7 +1163,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	private void updateNominalVoltageLabel() {
 		float totalNominalVoltage = powerBattery.getTotalNominalVoltage();
-		batteryNominalVoltageLabel.setText(totalNominalVoltage + " " + "V");
+		batteryNominalVoltageLabel.setText(totalNominalVoltage + " V");
 	}
 
 	public PowerBattery getPowerBattery() {
@@ -1202,7 +1202,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	private void updateCapacityLabel() {
 		float totalCapacity = powerBattery.getTotalCapacity();
-		batteryCapacityLabel.setText(totalCapacity + " " + "mAh");
+		batteryCapacityLabel.setText(totalCapacity + " mAh");
 	}
 
 	private void updateMaxContCurrent() {
@@ -1214,7 +1214,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	private void updateMaxContLabel() {
 		float totalMaxContCurrent = powerBattery.getBatteryTotalMaxContinuous();
-		batteryMaxContLabel.setText(totalMaxContCurrent + " " + "mA");
+		batteryMaxContLabel.setText(totalMaxContCurrent + " mA");
 	}
 
 	private void updateMaxPulseCurrent() {
@@ -1226,7 +1226,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	private void updateMaxPulseLabel() {
 		float totalMaxPulseCurrent = powerBattery.getBatteryTotalMaxPulse();
-		batteryMaxPulseLabel.setText(totalMaxPulseCurrent + " " + "mA");
+		batteryMaxPulseLabel.setText(totalMaxPulseCurrent + " mA");
 	}
 
 	/**
@@ -1296,10 +1296,10 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			if (temperature != null) {
 				// The list holds Integers, so the lookup uses equals on Integer. An absent
 				// temperature gives -1 and selects the CHOOSE_ITEM entry at index 0.
-				Integer index = temperatureList.indexOf(temperature);
+				int index = temperatureList.indexOf(temperature);
 				Traces.debugTrace("[PowerParameterPanel/updateTemperatureBox] temperature: " + temperature);
 				Traces.debugTrace("[PowerParameterPanel/updateTemperatureBox] index: " + index);
-				temperatureBox.setSelectedIndex(index.intValue() + 1);
+				temperatureBox.setSelectedIndex(index + 1);
 			} else {
 				temperatureBox.setForeground(STGraphicChart.Fuchsia.getColor());
 			}
@@ -1316,7 +1316,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			String blePayLoadSelected = MxSystem.getMxSystem().getProperty("PCC.Ble.DataLength", "6");
 			String bleConnectionIntervalSelected = MxSystem.getMxSystem().getProperty("PCC.Ble.ConnectionInterval",
 					"1000");
-			String blePowerLevelSelected = MxSystem.getMxSystem().getProperty("PCC.Ble.PowerLevel", "Min");
+			String blePowerLevelSelected = MxSystem.getMxSystem().getProperty("PCC.Ble.PowerLevel", BlePane.MIN_POWER_LEVEL);
 
 			rfPane.setBleMode(bleModeSelected);
 			rfPane.updateOnBleModeChange();
@@ -1750,8 +1750,8 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			Float batteryNominalVoltage = powerBattery.getNominalVoltage();
 			Float batteryMaxContinuous = powerBattery.getMaxContinuous();
 			Float batteryMaxPulseCurrent = powerBattery.getMaxPulseCurrent();
-			Integer cellsInSeries = ((Integer) batteriesInSeries.getModel().getValue()).intValue();
-			Integer cellsInParallel = ((Integer) batteriesInParallel.getModel().getValue()).intValue();
+			Integer cellsInSeries = (Integer) batteriesInSeries.getModel().getValue();
+			Integer cellsInParallel = (Integer) batteriesInParallel.getModel().getValue();
 			String batteryCompatibility = powerBattery.getCompatibility();
 
 			setProperty("PCC.Battery", batteryNameString);
@@ -1764,7 +1764,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			setProperty("PCC.Battery.InParallel", cellsInParallel.toString());
 			setProperty("PCC.Battery.Compatibility", batteryCompatibility);
 		}
-		String smpsNameString = (String) powerSmps.getUserOrSTName();
+		String smpsNameString = powerSmps.getUserOrSTName();
 		if (!smpsNameString.equalsIgnoreCase(PowerMsg.get().NOT_SET_MESSAGE)) {
 			float smpsVin = powerSmps.getInputVoltage();
 			float smpsVout = powerSmps.getOutputVoltage();
@@ -1801,7 +1801,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 	 * marked modified whatever the answer.
 	 */
 	private boolean showWarning(AbstractSequenceTable sequenceTable) {
-		boolean isSaving = false;
+		boolean confirmed = false;
 
 		if (sequenceTable.getRowCount() > 0) {
 			String warningMessage = PowerMsg.get().SMPS_RESET_WARNING_MESSAGE;
@@ -1810,20 +1810,20 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					JOptionPane.WARNING_MESSAGE, CommonConstants.ICON_IMAGE, null, null);
 			switch (answer) {
 				case JOptionPane.YES_OPTION:
-					isSaving = true;
+					confirmed = true;
 					boundSupport.firePropertyChange("Request for save sequence", "", "true");
 					boundSupport.firePropertyChange("Request for clean sequence", "", "true");
 					boundSupport.firePropertyChange("Smps Changed", "", "true");
 					break;
 				case JOptionPane.NO_OPTION:
-					isSaving = true;
+					confirmed = true;
 					boundSupport.firePropertyChange("Request for clean sequence", "", "true");
 					boundSupport.firePropertyChange("Smps Changed", "", "true");
 					break;
 			}
 			setConfigToModified();
 		}
-		return isSaving;
+		return confirmed;
 	}
 
 	/**
@@ -1846,8 +1846,8 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 		boundSupport.firePropertyChange("Request for clean sequence", "", "true");
 	}
 
-	private void warnOnTemperatureChangeBeforeSequenceClean(int temperatuerChoice) {
-		Traces.debugTrace("[PowerParameterPanel/warnOnVddChangeBeforeSequenceClean] temperatuerChoice: " + temperatuerChoice);
+	private void warnOnTemperatureChangeBeforeSequenceClean(int temperatureChoice) {
+		Traces.debugTrace("[PowerParameterPanel/warnOnVddChangeBeforeSequenceClean] temperatureChoice: " + temperatureChoice);
 		String warningMessage = "Temperature change detected: sequence will be lost. Do you want to save it?";
 
 		int answer = GuiUtils.showOptionDialogWithCustomOptions(frame, warningMessage, PowerMsg.get().WARNING, JOptionPane.YES_NO_OPTION,
