@@ -98,7 +98,7 @@ public final class PowerOutPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private Frame frame;
 	private JSplitPane mainPanel;
-	private transient IStepDialog dialogWindows;
+	private transient IStepDialog stepDialog;
 	private JPanel topLevelButtons;
 	private JPanel secondLevelPanel;
 	private JPanel resultPanel;
@@ -751,20 +751,20 @@ public final class PowerOutPanel extends JPanel {
 			Font currentFont = getFont();
 			Font titleFont = new Font(currentFont.getFontName(), Font.PLAIN, currentFont.getSize());
 			Border borderLine = BorderFactory.createLineBorder(newColor);
-			TitledBorder borderTemp = BorderFactory.createTitledBorder(
+			TitledBorder titledBorder = BorderFactory.createTitledBorder(
 					  borderLine
 					, PowerMsg.get().SEQUENCE_TABLE_BORDER_PANEL
 					, TitledBorder.LEFT
 					, TitledBorder.TOP
 					, titleFont);
-			sequenceScroll.setBorder(borderTemp);
+			sequenceScroll.setBorder(titledBorder);
 			repaint();
 		}
 	}
 
 	private void setCheckersBorderColor() {
 		if (powerInfo.isMcuWithSmps() && smpsButtons.getTitleBorder() != null) {
-			Color color = setCheckerColor(checkerSmpsColor);
+			Color color = toCheckerBorderColor(checkerSmpsColor);
 			// An empty table always gets the default colour, whatever result the checker last
 			// stored.
 			if (sequenceTable != null && sequenceTable.getRowCount() == 0) {
@@ -773,7 +773,7 @@ public final class PowerOutPanel extends JPanel {
 			smpsButtons.setBorderColor(color);
 			repaint();
 		}
-		Color color = setCheckerColor(checkerColor);
+		Color color = toCheckerBorderColor(checkerColor);
 		if (sequenceTable != null && sequenceTable.getRowCount() == 0) {
 			color = GraphicalSetting.getBorderedPanelDefaultColor();
 		}
@@ -781,9 +781,9 @@ public final class PowerOutPanel extends JPanel {
 		repaint();
 	}
 
-	private Color setCheckerColor(String stringColor) {
+	private Color toCheckerBorderColor(String colorName) {
 		Color color;
-		switch (stringColor) {
+		switch (colorName) {
 		case "RED":
 			color = GraphicalSetting.getBorderedPanelRedColor();
 			break;
@@ -879,12 +879,11 @@ public final class PowerOutPanel extends JPanel {
 				if (powerInfo.isDualcoreMcuType()) {
 					category = "h7x5_h7x7";
 				}
-    			exampleEditor = new ExampleEditor(propertyChange, frame, examplesButton, category);
-            	exampleEditor.isSequenceLoadCancelled();
+    			exampleEditor = new ExampleEditor(exampleLoadListener, frame, examplesButton, category);
     		}
 
     		exampleEditor.setVisible(true);
-    		exampleEditor.setDiposeOnClose();
+    		exampleEditor.setDisposeOnClose();
     		examplesButton.setEnabled(false);
         }
     };
@@ -1153,16 +1152,16 @@ public final class PowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle(PowerMsg.get().LOAD_UC_WINDOW);
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(PowerMsg.get().CSV_FILES_TYPE_CHOICE, "csv"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
 			// The extension is appended only when the name has no dot at all. "data" becomes
 			// "data.csv", while "data.v2" is loaded as is. The same rule applies for ".pcs" in
 			// load, compare and save.
-			int i = strFileName.lastIndexOf('.');
+			int dotIndex = strFileName.lastIndexOf('.');
 			String extension = "";
-			if (i == -1) {
+			if (dotIndex == -1) {
 				extension = ".csv";
 			}
 			powerInfo.loadUseCasesFile(file.getPath() + extension);
@@ -1186,13 +1185,13 @@ public final class PowerOutPanel extends JPanel {
 			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(PowerMsg.get().PCS_FILES_TYPE_CHOICE, "pcs"));
 			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(PowerMsg.get().IOC_FILES_TYPE_CHOICE, "ioc"));
 			fileChooser.setSelectedFile(new File(strPathFile));
-			int test = fileChooser.showOpenDialog(frame);
-			if (test == JFileChooser.APPROVE_OPTION) {
+			int choice = fileChooser.showOpenDialog(frame);
+			if (choice == JFileChooser.APPROVE_OPTION) {
 				File file = fileChooser.getSelectedFile();
 				String strFileName = file.getName();
-				int i = strFileName.lastIndexOf('.');
+				int dotIndex = strFileName.lastIndexOf('.');
 				String extension = "";
-				if (i == -1) {
+				if (dotIndex == -1) {
 					extension = ".pcs";
 				}
 				String fileToLoad = file.getPath() + extension;
@@ -1238,13 +1237,13 @@ public final class PowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle(PowerMsg.get().COMPARE_SEQ_WINDOW);
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(PowerMsg.get().PCS_FILES_TYPE_CHOICE, "pcs"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
-			int i = strFileName.lastIndexOf('.');
+			int dotIndex = strFileName.lastIndexOf('.');
 			String extension = "";
-			if (i == -1) {
+			if (dotIndex == -1) {
 				extension = ".pcs";
 			}
 			externalDisplayOfSequenceFile(file.getPath() + extension);
@@ -1407,8 +1406,7 @@ public final class PowerOutPanel extends JPanel {
 		String totalTimeValueExternallyDisplayed = ConversionUnit.timeStringConversion(extDisplayedSequenceTotalTimeValue);
 		float taMax = Calculation.minFloatInList(seqTable.getTaMaxtList());
 		if (!powerInfo.getSeries().equals("STM32MP1")) {
-			totalTimeValueExternallyDisplayed = totalTimeValueExternallyDisplayed + " / " + taMax + " " + "\u00b0"
-					+ "C";
+			totalTimeValueExternallyDisplayed = totalTimeValueExternallyDisplayed + " / " + taMax + " \u00b0C";
 		}
 
 		// The 16 label/value cells added below fill the 4x4 grid in label/value order.
@@ -1427,7 +1425,7 @@ public final class PowerOutPanel extends JPanel {
 				.consumptionStringConversionTruncated(extDisplayedAverageCurrent);
 
 		config.add(new JLabel(PowerMsg.get().VDDHTML));
-		config.add(new JLabel(vddValue + " " + "V"));
+		config.add(new JLabel(vddValue + " V"));
 
 		config.add(new JLabel(PowerMsg.get().AVERAGE_CONSO_LABEL));
 		JLabel extSequenceAverageConsumptionValueLabel = new JLabel();
@@ -1439,7 +1437,7 @@ public final class PowerOutPanel extends JPanel {
 				seqTable.getDmipsFactorList(), seqTable.getSequenceTimeList(), seqTable.getCpuFrequencyMHzList());
 		// Math.round returns an int, so the result is a whole number shown as a float. Example:
 		// 123.6 becomes 124 and is displayed as "124.0".
-		float extAverageDMipsResult = Float.parseFloat(Float.toString(Math.round(extDmipsValue)));
+		float extAverageDMipsResult = (float) Math.round(extDmipsValue);
 
 		config.add(new JLabel(PowerMsg.get().DS));
 		config.add(new JLabel(datasheet));
@@ -1563,7 +1561,7 @@ public final class PowerOutPanel extends JPanel {
 						}
 
 						if (useCaseListOk) {
-							dialogWindows = PowerStepDialogFactory
+							stepDialog = PowerStepDialogFactory
 								.getStepDialog(
 									  frame
 									, rowValues
@@ -1579,16 +1577,16 @@ public final class PowerOutPanel extends JPanel {
 								);
 							rowValues.clear();
 							try {
-								if (dialogWindows.getAddFlag()) {
+								if (stepDialog.getAddFlag()) {
 									updateStepDialogSizes();
-									// The edited row's cell status goes back to the same value
-									// clearStepStatus-style resets use (1000) before the new step
-									// replaces it.
+									// The edited row's cell status goes back to 1000 (no flagged
+									// cell), the value clearCellsStatusInStep resets to, before the
+									// new step replaces it.
 									cellStatusInStep[sequenceTable.getSelectedRow()] = 1000;
 									// Step numbers passed to StepFactory are one-based, hence the
 									// +1 on the zero-based row.
 									AbstractPowerStep stepAfter = StepFactory
-											.getStep(sequenceTable.getSelectedRow() + 1, dialogWindows);
+											.getStep(sequenceTable.getSelectedRow() + 1, stepDialog);
 									sequenceTable.editRow(stepAfter);
 									sequenceTable.revalidate();
 									checkBatteryStillCompatible();
@@ -1604,7 +1602,7 @@ public final class PowerOutPanel extends JPanel {
 									enableUndoRedoButtons();
 								}
 
-								dialogWindows = null;
+								stepDialog = null;
 							} catch (Exception exception) {
 								Traces.exceptionTrace(
 										"1 Exception due to the closing of the window: " + exception.getMessage());
@@ -1684,7 +1682,7 @@ public final class PowerOutPanel extends JPanel {
 		}
 
 		if (useCaseListOk) {
-			this.dialogWindows = PowerStepDialogFactory
+			this.stepDialog = PowerStepDialogFactory
 				.getStepDialog(
 					  this.frame
 					, stepDialogPanelSizes
@@ -1699,10 +1697,10 @@ public final class PowerOutPanel extends JPanel {
 				);
 
 			try {
-				if (dialogWindows.getAddFlag()) {
+				if (stepDialog.getAddFlag()) {
 					updateStepDialogSizes();
 					// The new step goes to the end, so it is numbered rowCount + 1 (one-based).
-					AbstractPowerStep newStep = StepFactory.getStep(sequenceTable.getRowCount() + 1, dialogWindows);
+					AbstractPowerStep newStep = StepFactory.getStep(sequenceTable.getRowCount() + 1, stepDialog);
 					sequenceTable.addRow(newStep);
 					sequenceTable.revalidate();
 					this.checkBatteryStillCompatible();
@@ -1717,7 +1715,7 @@ public final class PowerOutPanel extends JPanel {
 					enableUndoRedoButtons();
 				}
 
-				this.dialogWindows = null;
+				this.stepDialog = null;
 			} catch (Exception exception) {
 				Traces.exceptionTrace("2 Exception due to the closing of the window: " + exception.getMessage());
 			}
@@ -1808,12 +1806,11 @@ public final class PowerOutPanel extends JPanel {
 						String step2Mode = sequenceTable.getMode(j);
 						String step2Range = sequenceTable.getRange(j);
 						String step2Smps = ((SequenceTableSmps) sequenceTable).getSmps(j);
-						String s1 = String.format("%n  %s %d (%s, %s, %s) %s %d (%s, %s, %s)%n",
+						String transitionHeader = String.format("%n  %s %d (%s, %s, %s) %s %d (%s, %s, %s)%n",
 								PowerMsg.get().CHECK_TR_BTW_STEP_CHECKER, j, step1Mode, step1Range, step1Smps,
 								PowerMsg.get().AND_STEP_CHECKER, k, step2Mode, step2Range, step2Smps);
-						checkerSmpsLog += s1;
-						String s2 = powerInfo.getSmpsLogForOneTransition();
-						checkerSmpsLog += s2;
+						checkerSmpsLog += transitionHeader;
+						checkerSmpsLog += powerInfo.getSmpsLogForOneTransition();
 						String message;
 						if (isValid) {
 							message = "  ==================== " + PowerMsg.get().TR_ALLOWED_CHECKER + "\n";
@@ -1866,7 +1863,7 @@ public final class PowerOutPanel extends JPanel {
 					// check do not keep a failure mark.
 					clearStepStatus();
 					checkerLog = PowerMsg.get().RESULTS_FOR_SEQ_CHECKER + " " + MxSystem.getMxMcu().getName() + ")\n";
-					boolean changetitle = false;
+					boolean transitionFailed = false;
 					// This uses the same indexing as the SMPS loop: rows i and j are checked,
 					// steps j and k are logged, and stepStatus[j] marks the later step of each
 					// pair.
@@ -1875,25 +1872,24 @@ public final class PowerOutPanel extends JPanel {
 						String step1Range = sequenceTable.getRange(i);
 						String step2Mode = sequenceTable.getMode(j);
 						String step2Range = sequenceTable.getRange(j);
-						String s1 = "\n  " + PowerMsg.get().CHECK_TR_BTW_STEP_CHECKER + " " + j
+						String transitionHeader = "\n  " + PowerMsg.get().CHECK_TR_BTW_STEP_CHECKER + " " + j
 								+ " (" + step1Mode + ", " + step1Range + ")" + " "
 								+ PowerMsg.get().AND_STEP_CHECKER + " " + k + " (" + step2Mode + ", " + step2Range + ")"
 								+ "\n";
-						checkerLog += s1;
+						checkerLog += transitionHeader;
 						boolean checkIsOk = powerInfo.checkOneTransition(sequenceTable, i, j);
-						String s2 = powerInfo.getLogForOneTransition();
-						checkerLog += s2;
+						checkerLog += powerInfo.getLogForOneTransition();
 						String message;
 						if (checkIsOk) {
 							message = "  ==================== " + PowerMsg.get().TR_ALLOWED_CHECKER + "\n";
 						} else {
 							message = "  ==================== " + PowerMsg.get().TR_IMPOSSIBLE_CHECKER + "\n";
-							changetitle = true;
+							transitionFailed = true;
 						}
 						stepStatus[j] = checkIsOk;
 						checkerLog += message;
 					}
-					if (changetitle) {
+					if (transitionFailed) {
 						checkerColor = "RED";
 					} else {
 						checkerColor = "GREEN";
@@ -1994,7 +1990,7 @@ public final class PowerOutPanel extends JPanel {
 
 	private transient ActionListener actionDuplicateStepButton = new ActionListener() {
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			duplicateStep();
 		}
 	};
@@ -2061,7 +2057,7 @@ public final class PowerOutPanel extends JPanel {
 				if (useCaseListOk) {
 					// The dialog is pre-filled with the selected row's values but opens under the
 					// edit title. On confirmation it adds a new row instead of editing.
-					dialogWindows = PowerStepDialogFactory
+					stepDialog = PowerStepDialogFactory
 						.getStepDialog(
 							  frame
 							, rowValues
@@ -2076,10 +2072,10 @@ public final class PowerOutPanel extends JPanel {
 							, powerInfo.isSmpsTransitionCheckerEnabled()
 						);
 					try {
-						if (dialogWindows.getAddFlag()) {
+						if (stepDialog.getAddFlag()) {
 							updateStepDialogSizes();
 							AbstractPowerStep newStep = StepFactory
-									.getStep(sequenceTable.getRowCount() + 1, dialogWindows);
+									.getStep(sequenceTable.getRowCount() + 1, stepDialog);
 							sequenceTable.addRow(newStep);
 							sequenceTable.revalidate();
 							checkBatteryStillCompatible();
@@ -2089,7 +2085,7 @@ public final class PowerOutPanel extends JPanel {
 							undoRedoManager.add(action);
 							enableUndoRedoButtons();
 						}
-						this.dialogWindows = null;
+						this.stepDialog = null;
 					} catch (Exception exception) {
 						Traces.exceptionTrace("3 Exception due to the closing of the window: " + exception.getMessage());
 					}
@@ -2104,7 +2100,7 @@ public final class PowerOutPanel extends JPanel {
 	 * are kept so that the next step dialog opens at the size the user left it.
 	 */
 	private void updateStepDialogSizes() {
-		int[] sizes = dialogWindows.getSizes();
+		int[] sizes = stepDialog.getSizes();
 		stepDialogLeftPanelWidth = sizes[0];
 		stepDialogLeftPanelHeight = sizes[1];
 		stepDialogRightPanelWidth = sizes[2];
@@ -2114,7 +2110,7 @@ public final class PowerOutPanel extends JPanel {
 	// method to go up one row
 	private transient ActionListener actionStepUpButton = new ActionListener() {
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			upStep();
 		}
 	};
@@ -2221,7 +2217,7 @@ public final class PowerOutPanel extends JPanel {
 			// at 105 and 85 give "<time> / 85.0 °C". For the MPU series only the time is shown.
 			float taMax = Calculation.minFloatInList(sequenceTable.getTaMaxtList());
 			String totalTimeValue = ConversionUnit.timeStringConversion(sequenceTotalTimeValue);
-			String topLeftValue = totalTimeValue + " / " + Float.toString(taMax) + " " + "\u00b0" + "C";
+			String topLeftValue = totalTimeValue + " / " + taMax + " \u00b0C";
 			if (powerInfo.getSeries().equals("STM32MP1")) {
 				topLeftValue = totalTimeValue;
 			}
@@ -2288,9 +2284,9 @@ public final class PowerOutPanel extends JPanel {
 		// powerInfo flag are forced off before the SMPS check runs.
 		if (powerInfo.isMcuWithSmps()) {
 			PowerSmps powerSmps = PowerSmps.getPowerSmps();
-			boolean iUsed = powerSmps.isUsed();
-			boxForSmpsTransitions.setEnabled(iUsed);
-			if (!iUsed) {
+			boolean smpsUsed = powerSmps.isUsed();
+			boxForSmpsTransitions.setEnabled(smpsUsed);
+			if (!smpsUsed) {
 				boxForSmpsTransitions.setSelected(false);
 				powerInfo.setSmpsTransitionCheckerFlag(false);
 			}
@@ -2302,51 +2298,51 @@ public final class PowerOutPanel extends JPanel {
 	 * Each sequence action is enabled together with its plugin menu item, and its tooltip is shown
 	 * only while it is enabled.
 	 */
-	private void setEnabledForLoadSequence(boolean b) {
-		loadSequenceButton.setEnabled(b);
-		PowerPluginView.loadSequenceMenuItem.setEnabled(b);
-		if (b) {
+	private void setEnabledForLoadSequence(boolean enabled) {
+		loadSequenceButton.setEnabled(enabled);
+		PowerPluginView.loadSequenceMenuItem.setEnabled(enabled);
+		if (enabled) {
 			loadSequenceButton.setToolTipText(PowerMsg.get().LOAD_SEQ_TOOLTIP);
 		} else {
 			loadSequenceButton.setToolTipText(null);
 		}
 	}
 
-	private void setEnabledForSaveSequence(boolean b) {
-		Traces.debugTrace("[PowerOutPanel/setEnabledForDeleteSequence] b: " + b);
-		saveSequenceButton.setEnabled(b);
-		PowerPluginView.saveSequenceMenuItem.setEnabled(b);
-		if (b) {
+	private void setEnabledForSaveSequence(boolean enabled) {
+		Traces.debugTrace("[PowerOutPanel/setEnabledForDeleteSequence] enabled: " + enabled);
+		saveSequenceButton.setEnabled(enabled);
+		PowerPluginView.saveSequenceMenuItem.setEnabled(enabled);
+		if (enabled) {
 			saveSequenceButton.setToolTipText(PowerMsg.get().SAVE_SEQ_TOOLTIP);
 		} else {
 			saveSequenceButton.setToolTipText(null);
 		}
 	}
 
-	private void setEnabledForDeleteSequence(boolean b) {
-		deleteSequenceButton.setEnabled(b);
-		PowerPluginView.deleteSequenceMenuItem.setEnabled(b);
-		if (b) {
+	private void setEnabledForDeleteSequence(boolean enabled) {
+		deleteSequenceButton.setEnabled(enabled);
+		PowerPluginView.deleteSequenceMenuItem.setEnabled(enabled);
+		if (enabled) {
 			deleteSequenceButton.setToolTipText(PowerMsg.get().DELETE_SEQ_TOOLTIP);
 		} else {
 			deleteSequenceButton.setToolTipText(null);
 		}
 	}
 
-	private void setEnabledForDisplaySequence(boolean b) {
-		extDisplayButton.setEnabled(b);
-		PowerPluginView.displaySequenceMenuItem.setEnabled(b);
-		if (b) {
+	private void setEnabledForDisplaySequence(boolean enabled) {
+		extDisplayButton.setEnabled(enabled);
+		PowerPluginView.displaySequenceMenuItem.setEnabled(enabled);
+		if (enabled) {
 			extDisplayButton.setToolTipText(PowerMsg.get().DISPLAY_SEQ_TOOLTIP);
 		} else {
 			extDisplayButton.setToolTipText(null);
 		}
 	}
 
-	private void setEnabledForCompareSequence(boolean b) {
-		compareSequenceButton.setEnabled(b);
-		PowerPluginView.compareSequenceMenuItem.setEnabled(b);
-		if (b) {
+	private void setEnabledForCompareSequence(boolean enabled) {
+		compareSequenceButton.setEnabled(enabled);
+		PowerPluginView.compareSequenceMenuItem.setEnabled(enabled);
+		if (enabled) {
 			compareSequenceButton.setToolTipText(PowerMsg.get().COMPARE_SEQ_TOOLTIP);
 		} else {
 			compareSequenceButton.setToolTipText(null);
@@ -2920,8 +2916,7 @@ public final class PowerOutPanel extends JPanel {
 	 */
 	private FileInputStream openInputStream(String sequenceFileName) throws FileNotFoundException {
 		try {
-			FileInputStream inputStream = new FileInputStream(sequenceFileName);
-			return inputStream;
+			return new FileInputStream(sequenceFileName);
 		} catch (FileNotFoundException e) {
 			GuiUtils.showOptionDialog(
 					  frame
@@ -2956,9 +2951,9 @@ public final class PowerOutPanel extends JPanel {
 			// get file
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
-			int i = strFileName.lastIndexOf('.');
+			int dotIndex = strFileName.lastIndexOf('.');
 			String extension = "";
-			if (i == -1) {
+			if (dotIndex == -1) {
 				extension = ".pcs";
 			}
 			file = new File (file.getPath() + extension);
@@ -2984,7 +2979,7 @@ public final class PowerOutPanel extends JPanel {
 				textToDisplay += PowerMsg.get().SEQ_WELL_GENERATED_WARNING_MESSAGE;
 				messageType = JOptionPane.INFORMATION_MESSAGE;
 			} catch (IOException e) {
-				Traces.exceptionTrace("Exception caught in PowerOutPanel.saveSequence()" + " ==> " + e.getMessage());
+				Traces.exceptionTrace("Exception caught in PowerOutPanel.saveSequence() ==> " + e.getMessage());
 				textToDisplay += PowerMsg.get().SEQ_NOT_GENERATED_ERROR_MESSAGE;
 				messageType = JOptionPane.ERROR_MESSAGE;
 			}
@@ -3069,7 +3064,7 @@ public final class PowerOutPanel extends JPanel {
 	 * PropertyChangeListener associated with the example plugin: when the user
 	 * selects a demo to load, this method catches it and initiates the chosen load
 	 */
-	private transient PropertyChangeListener propertyChange = new PropertyChangeListener() {
+	private transient PropertyChangeListener exampleLoadListener = new PropertyChangeListener() {
 		// The example editor fires "LOAD_EXAMPLE_SEQUENCE" with an Example as the new value. Any
 		// other property name on this listener is ignored.
 		@Override

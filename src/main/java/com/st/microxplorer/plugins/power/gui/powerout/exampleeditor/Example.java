@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.power.gui.powerout.exampleeditor;
 
+import com.st.microxplorer.plugins.power.util.GraphicalSetting;
 import com.st.microxplorer.plugins.power.util.Traces;
 
 import java.awt.Image;
@@ -22,7 +23,7 @@ public class Example implements Serializable {
 	
 	// *** PATH CONSTANTS ****
 	/** Relative path to the image file for the displayed slides */
-	private static final String IMAGE_PATH_WITHOUT_BACKSLASH = "com/st/microxplorer/plugins/power/image/";
+	private static final String IMAGE_PATH_WITHOUT_BACKSLASH = GraphicalSetting.SLIDES_PATH;
 	
 	
 	// *** SUFFIX CONSTANTS ****
@@ -127,8 +128,7 @@ public class Example implements Serializable {
 				slidesSet.add(getImage(buildSlideFileNameWithPath(slideNumber)));
 			}
 		} else {
-			Image slide = getImage(IMAGE_PATH_WITHOUT_BACKSLASH + "NoExample.png");
-			slidesSet.add(slide);
+			slidesSet.add(getImage(IMAGE_PATH_WITHOUT_BACKSLASH + "NoExample.png"));
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class ExampleEditor {
 
 	// *** EXAMPLES AND SEQUENCES NUMBER CONSTANT ***
 	/** The north panel is made of 3 columns: Example name, sequence label, description */
-	private static final int NORT_PANEL_COLUMN_NUMBER = 3;
+	private static final int NORTH_PANEL_COLUMN_NUMBER = 3;
 
 	// *** COLOR CONSTANTS ***
 	/** Color used to display the currently selected example name and its sequence label */
@@ -179,7 +179,7 @@ public class ExampleEditor {
 		// we build the example editor window
 		examplesDialog = new JDialog(frame, "STM32CubeMX PCC: " + examplesViewerButton.getText(), false);
 		// Closing is handled by the window listener, which only hides the dialog, so its state is
-		// kept for the next opening. setDiposeOnClose switches to disposal.
+		// kept for the next opening. setDisposeOnClose switches to disposal.
 		examplesDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		examplesDialog.setLayout(new BorderLayout());
@@ -246,7 +246,7 @@ public class ExampleEditor {
 	/**
 	 * Used to dispose the window on close
 	 */
-	public void setDiposeOnClose() {
+	public void setDisposeOnClose() {
 
 		examplesDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
@@ -287,7 +287,7 @@ public class ExampleEditor {
 	private void buildSlidePanel(String title) {
 		slidePanel = addPanelToWindow(title, new GridLayout(1, 1), BorderLayout.CENTER);
 
-		if (isSlidesListNotEmpty()) {
+		if (isSlidesListBuilt()) {
 			displaySlide();
 		}
 		
@@ -331,7 +331,7 @@ public class ExampleEditor {
 		prevButton.addActionListener(prevButtonListener);
 		nextButton.addActionListener(nextButtonListener);
 		
-		if (isSlidesListNotEmpty()) {
+		if (isSlidesListBuilt()) {
 			// Last index, not count: three slides give 2.
 			maxSlidesNb = slidesList.size() - 1;
 			Traces.debugTrace("[ExampleEditor/buildButtonsPanel] maxSlidesNb after update: " + maxSlidesNb);
@@ -354,7 +354,7 @@ public class ExampleEditor {
 	private void buildEditorPanel(List<Example> examplesList, String title) {
 	
 		// we fill with the selected example list each field row
-		JPanel northPanel = addPanelToWindow(title, new GridLayout(examplesList.size(), NORT_PANEL_COLUMN_NUMBER), BorderLayout.NORTH);
+		JPanel northPanel = addPanelToWindow(title, new GridLayout(examplesList.size(), NORTH_PANEL_COLUMN_NUMBER), BorderLayout.NORTH);
 		
 		for (Example example : examplesList) {
 			addExampleInNorthPanel(example, northPanel);
@@ -366,14 +366,14 @@ public class ExampleEditor {
 	 * 
 	 * @param title : panel title
 	 * @param layoutManager : layout used to lay out components
-	 * @param borderLayout : position: BorderLayout.NORTH , BorderLayout.CENTER or BorderLayout.SOUTH
+	 * @param position : position: BorderLayout.NORTH , BorderLayout.CENTER or BorderLayout.SOUTH
 	 * 
 	 * @return JPanel : panel created and added to ExampleEditor window
 	 */
-	private JPanel addPanelToWindow(String title, LayoutManager layoutManager, Object borderLayout) {
+	private JPanel addPanelToWindow(String title, LayoutManager layoutManager, Object position) {
 		BorderedPanel borderedPanel = new BorderedPanel(title, layoutManager);
 		JPanel panel = borderedPanel.getPanel();
-		examplesDialog.add(panel, borderLayout);
+		examplesDialog.add(panel, position);
 		return panel;
 	}
 
@@ -431,7 +431,7 @@ public class ExampleEditor {
 			/** The tooltip: "Click to display..." when the user goes on the slide example links */
 			@Override
 			public void mouseEntered(MouseEvent mouseEvent) {
-				setTootipOnHandCursor(mouseEvent, TOOLTIP_EXAMPLE_START + example.getName() + TOOLTIP_EXAMPLE_END);
+				setTooltipOnHandCursor(mouseEvent, TOOLTIP_EXAMPLE_START + example.getName() + TOOLTIP_EXAMPLE_END);
 			}
 			
 			/** The exit to set the default label cursor style */
@@ -457,7 +457,7 @@ public class ExampleEditor {
 	 * @param tooltip : the text displayed in the tooltip
 	 * 
 	 */
-	private void setTootipOnHandCursor(MouseEvent mouseEvent, String tooltip) {
+	private void setTooltipOnHandCursor(MouseEvent mouseEvent, String tooltip) {
 		JLabel label = (JLabel) mouseEvent.getSource();
 		label.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		label.setToolTipText(tooltip);
@@ -488,7 +488,7 @@ public class ExampleEditor {
 			/** The tooltip: "Click to load..." when the user goes on the sequence links */
 			@Override
 			public void mouseEntered(MouseEvent mouseEvent) {
-				setTootipOnHandCursor(mouseEvent, TOOLTIP_SEQUENCE_START + example.getName() + TOOLTIP_SEQUENCE_END);
+				setTooltipOnHandCursor(mouseEvent, TOOLTIP_SEQUENCE_START + example.getName() + TOOLTIP_SEQUENCE_END);
 			}
 			
 			/** The exit to set the default label cursor style */
@@ -625,7 +625,7 @@ public class ExampleEditor {
 	 * 
 	 * @return boolean : true if the slides list is not null
 	 */
-	private boolean isSlidesListNotEmpty() {
+	private boolean isSlidesListBuilt() {
 		// Only null is checked. An empty list would make displaySlide fail, but lists from Example
 		// always hold at least one slide.
 		return slidesList != null;
